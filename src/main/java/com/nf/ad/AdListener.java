@@ -1,0 +1,31 @@
+package com.nf.ad;
+
+/**
+ * Default callbacks that do nothing. Subclasses override only the events they need.
+ */
+public class AdListener {
+
+    public void OnCheckedChanged(){
+
+    }
+    public void initSdkFinish(){
+    }
+    public void chinaSDKCall(String string, String string2, String type) {
+    }
+    public void OnVideoAdReward(AdInfo info){
+    }
+    public void AdStatusListen(AdInfo info){
+        //广告状态
+    }
+
+    /**
+     * Older flat-argument forms. The AdInfo overloads above replace them.
+     */
+    @Deprecated
+    public void OnVideoAdReward(int type, int state, String id, String platform, String group, String abId){
+    }
+    @Deprecated
+    public void AdStatusListen(int type, int state, String id, String platform, String group, String abId){
+    }
+
+}

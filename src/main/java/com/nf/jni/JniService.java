@@ -1,0 +1,267 @@
+package com.nf.jni;
+
+import sdk.core.ads.AdManager;
+import sdk.core.util.DeviceInfo;
+import sdk.core.util.EventBundle;
+import sdk.core.util.RemoteConfig;
+import sdk.core.util.StringUtil;
+
+import com.nf.notification.NFNotification;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JniService {
+
+    public static void OnLoadConfigAd(String AdFeature) {
+
+    }
+
+    public static boolean CheckConfigAd(String AdFeature) {
+        return AdManager.getAdConfig().CheckConfigAd(AdFeature);
+    }
+
+    //SDK显示配置中指定的广告
+    public static void ShowConfigAd(String AdFeature) {
+        AdManager.getAdConfig().ShowConfigAd(AdFeature);
+    }
+
+
+    //SDK关闭配置中指定的广告
+    public static void CloseConfigAd(String AdFeature) {
+        AdManager.getAdConfig().CloseConfigAd(AdFeature);
+    }
+
+    //系统权限是否已打开
+    public static boolean CheckPermission(String str) {
+        return AdManager.getAppManager().checkPermission(str);
+    }
+
+
+    //给Unity发送消息
+    public static void UnitySendMessage(String nfDelegate_gameobjectname, String nfDelegate_methodname, String nfDelegate_parameter) {
+        if (JniDelegate.getDelegate() != null) {
+            JniDelegate.getDelegate().UnitySendMessage(nfDelegate_gameobjectname, nfDelegate_methodname, nfDelegate_parameter);
+        }
+    }
+
+    public static void customMethod(String str, String JsonParams) {
+
+        try {
+            switch (str) {
+                // 更多游戏
+                case "MoreGame":
+                    NFNotification.Push("HPMutual", "MoreGame");
+                    break;
+                case "SubmitScore":
+                    JSONObject obj = new JSONObject(JsonParams);
+                    // Needs both "type_int" and "score_long" keys. With no delegate the score is
+                    // still pushed, with an empty leaderboard id.
+                    NFNotification.Push("GPGames_customMethod", "SubmitScore", JniDelegate.getDelegate() != null ? JniDelegate.getDelegate().getLeaderBoardId(obj.getInt("type_int")) : "", obj.getLong("score_long"));
+                    break;
+
+                case "LeaderboardScores":
+                    String leaderboardId = null;
+                    // Empty params, a missing "type_int", no delegate or an empty id from the
+                    // delegate all fall through to showing every leaderboard.
+                    if (!StringUtil.isEmpty(JsonParams)) {
+                        JSONObject jsonObject = new JSONObject(JsonParams);
+                        if (jsonObject.has("type_int")) {
+                            if (JniDelegate.getDelegate() != null) {
+                                leaderboardId = JniDelegate.getDelegate().getLeaderBoardId(jsonObject.getInt("type_int"));
+                            }
+                        }
+                    }
+                    if (StringUtil.isEmpty(leaderboardId)) {
+                        NFNotification.Push("GPGames_customMethod", "LeaderboardScores", "showAllLeaderboards");
+                    } else {
+                        NFNotification.Push("GPGames_customMethod", "LeaderboardScores", "showLeaderboard", leaderboardId);
+                    }
+                    break;
+                //跳转评论
+                case "GotoReview":
+                    NFNotification.Push("GooglePlayCore_customMethod", "GotoReview", Integer.parseInt(JsonParams));
+                    break;
+                case "CopyTextToClipboard":
+                    NFNotification.Push("GooglePlayCore_customMethod", "GotoReview", Integer.parseInt(JsonParams));
+                    break;
+                //崩溃错误异常回调字符错误
+                case "LogExceptionStr":
+                    NFNotification.Push("Firebase_Data_Log", "LogExceptionStr", JsonParams);
+                    break;
+                case "LogPerfStart":
+                    NFNotification.Push("Firebase_Data_Log", "LogPerfStart", JsonParams);
+                    break;
+                case "LogPerfStop":
+                    NFNotification.Push("Firebase_Data_Log", "LogPerfStop", JsonParams);
+                    break;
+                case "LogNormal":
+                    NFNotification.Push("Firebase_Data_Log", "LogNormal", JsonParams);
+                    break;
+                case "Personal":
+                    NFNotification.Push("Ohayoo", "Personal", JsonParams);
+                    break;
+                case "RealName":
+                    NFNotification.Push("Ohayoo", "RealName", JsonParams);
+                    break;
+                case "LocalNotification":
+                    JSONObject pushAlarmObj = new JSONObject(JsonParams);
+                    // "title", "content" and "time_long" are all required. A missing key throws
+                    // before anything is pushed.
+                    NFNotification.Push("LocalNotification", "ShareText", pushAlarmObj.getString("title"), pushAlarmObj.getString("content"), pushAlarmObj.getLong("time_long"));
+                    break;
+
+                case "ExitGame":
+                    break;
+
+                case "ShowSplashStatus":
+                    // Any text other than "true", ignoring case, and also null, gives false.
+                    AdManager.getAppManager().setShowSplashStatus(Boolean.parseBoolean(JsonParams));
+                    break;
+
+                /*显示Android自动权限弹窗*/
+                case "ShowAutoDialog":
+                    NFNotification.Push("Firebase_cloud_messaging", "ShowAutoDialog", new JSONObject(JsonParams));
+                    break;
+                /*跳转到自动权限设置页面*/
+                case "GotoAutoPermission":
+                    JSONObject gotoAuto = new JSONObject(JsonParams);
+                    NFNotification.Push("Firebase_cloud_messaging", "GotoAutoPermission", gotoAuto.getBoolean("open"), gotoAuto.getBoolean("newTask"));
+                    break;
+                default:
+                    break;
+            }
+            // Every name is forwarded here, unrecognised ones included, after its push.
+            if (JniDelegate.getDelegate() != null) {
+                JniDelegate.getDelegate().customMethod(str, JsonParams);
+            }
+
+        } catch (JSONException e) {
+
+        }
+
+
+    }
+
+    public static void logException(Throwable throwable) {
+        NFNotification.Push("Firebase_Data_Log", "LogException", throwable);
+    }
+
+    public static boolean isIphoneX() {
+        return DeviceInfo.hasNotch(AdManager.getAppManager().getActivity());
+    }
+
+    public static String getAppVersion() {
+        return RemoteConfig.getAppVersion();
+    }
+
+
+    public static String getChannel() {
+        return RemoteConfig.channel;
+    }
+
+    // Unity的事件统计
+    public static void onEventCount(String s, String nfDelegate_eventParam) throws JSONException {
+        EventBundle bundle = EventBundle.obtain();
+        JSONObject jsonObject = null;
+        // A null parameter string throws NullPointerException. An empty one sends an empty bundle,
+        // and null to the JSON receiver.
+        if (!nfDelegate_eventParam.isEmpty()) {
+            jsonObject = new JSONObject(nfDelegate_eventParam);
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                bundle.putString(key, jsonObject.getString(key));
+            }
+        }
+        //Firebase
+        NFNotification.Push("Firebase_onEvent", "LogEvent_NFBundle", s, bundle);
+
+        NFNotification.Push("GameAnalytics", "LogEvent_NFBundle", s, bundle);
+
+        //友盟
+        NFNotification.Push("Umeng_Event", "LogEvent_NFBundle", s, bundle);
+
+        //Appsflyer
+        NFNotification.Push("Appsflyer_customMethod", "LogEvent_NFBundle", s, bundle);
+        NFNotification.Push("Appsflyer_OnEvent", "LogEvent_NFBundle", s, bundle);
+
+        //TalkingData
+        NFNotification.Push("TalkingData_OnEvent", "LogEvent_NFBundle", s, bundle);
+        NFNotification.Push("BytePlusEvent", "LogEvent_JSON", s, jsonObject);
+        // Exact, case-sensitive match.
+        if (s.equals("level_end")) {
+            AdManager.getEventManager().onLevelEnd();
+        }
+        if (JniDelegate.getDelegate() != null) {
+            JniDelegate.getDelegate().onEventCount(s, bundle);
+        }
+        // Returns the pooled bundle only after every receiver and the delegate have had it. This
+        // line is reached only if nothing above threw.
+        bundle.recycle();
+    }
+
+    // Unity的用户属性设置
+    public static void onEventUserProperty(String key, String value) {
+        //Firebase
+        NFNotification.Push("Firebase_setUserProperty", "LogEvent", key, value);
+
+        NFNotification.Push("BytePlusEvent", "UserProperty", key, value);
+
+    }
+
+    // Unity的购买
+    public static void toPay(int productId, int type) {
+        // Type 1 pushes "Pay" and type 2 pushes "PaySubs". Other types push nothing but still
+        // reach the delegate. The id is sent as a decimal string, for example 7 becomes "7".
+        if (type == 1) {
+            NFNotification.Push("GooglePay_onGooglePayListener", "Pay", productId + "");
+        } else if (type == 2) {
+            NFNotification.Push("GooglePay_onGooglePayListener", "PaySubs", productId + "");
+        }
+        if (JniDelegate.getDelegate() != null) {
+            JniDelegate.getDelegate().toPay(productId, type);
+        }
+
+    }
+
+    public static String customMethodByString(String str, String nfDelegate_jsonStr) throws JSONException {
+
+        switch (str) {
+            case "GetShareFilePath":
+                return AdManager.getAppManager().getShareFilePath();
+            case "AutoPermissionAvailable":
+                return NFNotification.PushGetObject("Firebase_cloud_messaging", "AutoPermissionAvailable", new JSONObject(nfDelegate_jsonStr).getBoolean("onlyIfSupported")).toString();
+            case "CheckRomHadAutoStart":
+                return NFNotification.PushGetObject("Firebase_cloud_messaging", "CheckRomHadAutoStart", nfDelegate_jsonStr).toString();
+            case "CheckPermission":
+                return CheckPermission(new JSONObject(nfDelegate_jsonStr).getString("permission")) ? "true" : "false";
+            case "ExitGame":
+                return NFNotification.PushGetObject(str, nfDelegate_jsonStr).toString();
+        }
+        // Names not matched above need a delegate to be set, since there is no null check here.
+        return JniDelegate.getDelegate().customMethodByString(str, nfDelegate_jsonStr);
+
+
+    }
+
+    public static void customMethod(String str, String nfDelegate_param1, String nfDelegate_param2) {
+        // Exactly one path runs: the delegate when set, otherwise a direct push.
+        if (JniDelegate.getDelegate() != null) {
+            JniDelegate.getDelegate().customMethod(str, nfDelegate_param1, nfDelegate_param2);
+        } else {
+            NFNotification.Push(str, nfDelegate_param1, nfDelegate_param2);
+        }
+
+    }
+
+    public static String customMethodByString(String str, String nfDelegate_param1, String nfDelegate_param2) {
+        if (JniDelegate.getDelegate() != null) {
+            return JniDelegate.getDelegate().customMethodByString(str, nfDelegate_param1, nfDelegate_param2);
+        } else {
+            return NFNotification.PushGetString(str, nfDelegate_param1, nfDelegate_param2);
+        }
+    }
+}

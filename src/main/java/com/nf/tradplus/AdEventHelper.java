@@ -1,0 +1,100 @@
+package com.nf.tradplus;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nf.ad.AdInfo;
+import com.nf.ad.AdListener;
+import com.nf.notification.NFNotification;
+import com.tradplus.ads.base.bean.TPAdInfo;
+
+import lib.core.manager.AdManager;
+import lib.core.singular.SingularLib;
+import lib.core.util.EventBundle;
+import lib.core.util.Logger;
+
+/**
+ * Turns TradPlus callback data into AdInfo events for the app listener and revenue analytics.
+ */
+public class AdEventHelper {
+    protected static void sendAdStatus(int status, int mType, String mPlaceId, TPAdInfo tpAdInfo) {
+        dispatchAdEvent(status, mType, mPlaceId, tpAdInfo, false);
+    }
+
+    /**
+     * Nothing is sent when no listener is registered. sendInfo goes back through AdInfo.Recycle
+     * after the listener calls, so listeners should copy any fields they keep.
+     */
+    protected static void dispatchAdEvent(int mStatus, int mType, String mPlaceId, TPAdInfo tpAdInfo, boolean reward) {
+        if (getAdListener() != null) {
+            AdInfo sendInfo = AdInfo.Create();
+            sendInfo.mAdPlatform = "tradPlus";
+            sendInfo.mType = mType;
+            sendInfo.mStatus = mStatus;
+            sendInfo.mPlaceId = mPlaceId;
+            if (null != tpAdInfo) {
+                sendInfo.ecpm = tpAdInfo.ecpm;
+                sendInfo.mNetWorkId = tpAdInfo.adNetworkId;
+                sendInfo.adUnitId = tpAdInfo.tpAdUnitId;
+                sendInfo.mFormat = tpAdInfo.format;
+                sendInfo.adSourceName = tpAdInfo.adSourceName;
+            } else {
+                // With no SDK info, ecpm is "0", so the revenue computed below is 0.
+                sendInfo.ecpm = "0";
+            }
+            // Revenue is reported only for status 8 on types 4, 3, 12 and 7, or for status 18 on
+            // any type. For example, ecpm "2.5" gives revenue 0.0025.
+            if (((mType == 4 || mType == 3 || mType == 12 || mType == 7) && mStatus == 8) || mStatus == 18) {
+                // ecpm is the price per thousand impressions
+                sendInfo.mRevenue = Double.parseDouble(sendInfo.ecpm) / 1000;
+                NFNotification.Push("Firebase_onEvent", "LogEvent_AdInfo", sendInfo);
+                SingularLib singular = (SingularLib) AdManager.getLibManager().getLib("nf_singular_lib");
+                if(singular != null) {
+                    JSONObject json = new JSONObject();
+                    json.put("OnEvent", "AdRevenue");
+                    json.put("adPlatform", "TradPlus");
+                    json.put("currency", "USD");
+                    json.put("revenue", sendInfo.mRevenue);
+                    json.put("adapterClassName", sendInfo.adSourceName);
+                    json.put("adGroupId", tpAdInfo.tpAdUnitId);
+                    singular.sendEvent(json);
+                }
+            }
+            if (reward) {
+                getAdListener().OnVideoAdReward(sendInfo);
+            }
+            // For types 4 and 12, statuses 4 and 1 are rewritten to 15. This happens after the
+            // reward callback, which has already received the original status.
+            if ((mType == 4 || mType == 12) && (mStatus == 4 || mStatus == 1)) {
+                sendInfo.mStatus = 15;
+            }
+            getAdListener().AdStatusListen(sendInfo);
+            Logger.debug(TradPlusAdManager.TAG, "AddListener=" + JSON.toJSONString(sendInfo));
+            AdInfo.Recycle(sendInfo);
+        }
+    }
+
+    public static AdListener getAdListener() {
+        return TradPlusAdManager.getInstance().GetListener();
+    }
+
+    protected static void logAdEvent(String event, TPAdInfo tpAdInfo) {
+        // ad_network is always "2". Placement and platform are added only when SDK info is
+        // present.
+        EventBundle bundle = EventBundle.create("ad_network", "2");
+        if (tpAdInfo != null) {
+            bundle.put("ad_placement_id", tpAdInfo.adSourceId);
+            bundle.put("ad_platform", tpAdInfo.adNetworkId);
+        }
+        NFNotification.Push("HPAnalytics", "LogEvent_NFBundle", event, bundle);
+    }
+
+    public static void initTradPlus(Activity activity) {
+        TradPlusAdManager.getInstance().initActivity(activity);
+    }
+
+    public static void setAdListener(AdListener listener) {
+        TradPlusAdManager.getInstance().SetListener(listener);
+    }
+}

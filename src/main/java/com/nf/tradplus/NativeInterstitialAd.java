@@ -1,0 +1,333 @@
+package com.nf.tradplus;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nf.ad.AdInterface;
+import com.nf.tradplus.AdEventHelper;
+import com.tradplus.ads.base.bean.TPAdError;
+import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.base.bean.TPBaseAd;
+import com.tradplus.ads.open.LoadAdEveryLayerListener;
+import com.tradplus.ads.open.nativead.NativeAdListener;
+import com.tradplus.ads.open.nativead.TPNative;
+import lib.base.util.DensityUtils;
+import lib.base.util.Logger;
+import lib.base.util.RemoteConfig;
+import lib.base.util.ResourceStringUtil;
+import lib.base.util.StringUtil;
+import lib.base.util.ToastUtil;
+import nf.analytics.EventReporter;
+
+/**
+ * Renders a TPNative ad into nativeContainer inside the native_interstitial_root overlay, which
+ * also holds the close button.
+ */
+public class NativeInterstitialAd extends AdInterface {
+
+    TPNative nativeAd;
+    ViewGroup container;
+    int offsetX;
+    int offsetY;
+    ViewGroup nativeContainer;
+    private NativeAdListener listener;
+
+    public NativeInterstitialAd(Activity pActivity, String gameId, int pType) {
+        super(pActivity, gameId, pType);
+    }
+
+    @Override
+    public void initAd() {
+        if (mIsInit) {
+            return;
+        }
+        mIsInit = true;
+        if (mActivity == null) {
+            // Cleared again when there is no activity, so a later initAd can retry.
+            mIsInit = false;
+            return;
+        }
+        this.container = mActivity.findViewById(R.id.native_interstitial_root);
+        this.nativeContainer = mActivity.findViewById(R.id.native_interstitial_container);
+        // applyLayout and the visibility change touch views, so they run on the UI thread.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                applyLayout();
+                container.setVisibility(View.GONE);
+            }
+        });
+        // An exception while creating or configuring the SDK object is only printed. mIsInit stays
+        // true, so initAd will not retry.
+        try {
+            nativeAd = new TPNative(mActivity, mUnitId);
+
+            listener = new NativeAdListener() {
+                @Override
+                public void onAdLoaded(TPAdInfo info, TPBaseAd ad) {
+                    Logger.log("nf_tp_lib", "TPNativeInt onAdLoaded: " + info.adSourceName + "加载成功");
+                    EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_sdk_load_success", "success", "", "");
+                }
+
+                @Override
+                public void onAdLoadFailed(TPAdError error) {
+                    Logger.log("nf_tp_lib", "TPNativeInt onAdLoadFailed: 加载失败，code :" + error.getErrorCode() + ", msg : " + error.getErrorMsg());
+                    EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(error.getErrorCode()));
+                }
+
+                @Override
+                public void onAdClicked(TPAdInfo info) {
+                    Logger.log("nf_tp_lib", "TPNativeInt onAdClicked: " + info.adSourceName + "被点击了");
+                    EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_sdk_clicked", mPlaceId, "", "");
+
+                    AdEventHelper.logAdEvent("native_interstitial_tap", info);
+
+                }
+
+                @Override
+                public void onAdImpression(TPAdInfo info) {
+                    Logger.log("nf_tp_lib", "TPNativeInt onAdImpression: " + info.adSourceName + "展示了");
+                    EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_sdk_impression", mPlaceId, "", "");
+                    AdEventHelper.logAdEvent("native_interstitial_show", info);
+                }
+
+                @Override
+                public void onAdClosed(TPAdInfo info) {
+                    removeCacheCount(info.adSourceId);
+                    Logger.log("nf_tp_lib", "TPNativeInt onAdClosed: " + info.adSourceName + "广告关闭");
+                    EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_sdk_close", mPlaceId, "", "");
+                }
+
+                @Override
+                public void onAdShowFailed(TPAdError error, TPAdInfo info) {
+                    Logger.log("nf_tp_lib", "TPNativeInt onAdShowFailed: 展示失败，code :" + error.getErrorCode() + ", msg : " + error.getErrorMsg());
+                    EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_sdk_imp_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(error.getErrorCode()));
+                }
+            };
+            nativeAd.setAdListener(listener);
+            nativeAd.setAllAdLoadListener(new LoadAdEveryLayerListener() {
+                @Override
+                public void onAdAllLoaded(boolean b) {
+
+                }
+
+                @Override
+                public void oneLayerLoadStart(TPAdInfo tpAdInfo) {
+
+                }
+
+                @Override
+                public void oneLayerLoaded(TPAdInfo tpAdInfo) {
+
+                }
+
+                @Override
+                public void oneLayerLoadFailed(TPAdError tpAdError, TPAdInfo tpAdInfo) {
+
+                }
+
+                @Override
+                public void onAdStartLoad(String s) {
+
+                }
+
+                @Override
+                public void onBiddingEnd(TPAdInfo tpAdInfo, TPAdError tpAdError) {
+
+                }
+
+                @Override
+                public void onBiddingStart(TPAdInfo tpAdInfo) {
+
+                }
+            });
+            loadAd();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    /**
+     * Margins arrive in dp in setMargins order (left, top, right, bottom). The array needs at
+     * least four entries and is converted to px in place.
+     */
+    private void applyLayout() {
+        int[] ints = RemoteConfig.getIntArray(R.array.native_interstitial_margins);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) nativeContainer.getLayoutParams();
+        for (int i = 0; i < ints.length; i++) {
+            ints[i] = DensityUtils.dpToPx(mActivity, ints[i]);
+        }
+        layoutParams.setMargins(ints[0], ints[1], ints[2], ints[3]);
+        TextView tvcolse = container.findViewById(R.id.native_interstitial_close);
+        ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) tvcolse.getLayoutParams();
+        // Only the side margins decide this. With both set, the close button straddles the ad's
+        // top edge: a top margin of 100 px and a button height of 40 give topMargin 80. A right
+        // margin of 120 and a width of 40 give rightMargin 40.
+        if (ints[0] != 0 && ints[2] != 0) {
+            layoutParams1.topMargin = ints[1] - (layoutParams1.height / 2);
+            layoutParams1.rightMargin = ints[2] - layoutParams1.width * 2;
+            tvcolse.setTextColor(Color.WHITE);
+        } else {
+            // Without side margins, the button sits half its height below the top, drawn in light
+            // gray.
+            layoutParams1.topMargin = layoutParams1.height / 2;
+            tvcolse.setTextColor(Color.LTGRAY);
+        }
+
+        tvcolse.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                closeAd();
+            }
+        });
+    }
+
+    // Reports the failed show and, in debug mode, shows a toast.
+    private void notifyShowFailed() {
+        AdEventHelper.dispatchAdEvent(2, mType, mPlaceId, null, true);
+        if (Logger.isDebugMode()) {
+            ToastUtil.show(mActivity, ResourceStringUtil.getString(R.string.native_interstitial_not_ready));
+        }
+    }
+
+    @Override
+    public void showAd(String pPlaceId, int pOffSetX, int pOffSetY) {
+        // The overlay moves only when the offsets change. Both start at 0, so a first call with 0,
+        // 0 leaves its position untouched.
+        if (offsetX != pOffSetX || offsetY != pOffSetY) {
+            offsetX = pOffSetX;
+            offsetY = pOffSetY;
+            container.setX(offsetX);
+            container.setY(offsetY);
+        }
+        showAd(pPlaceId);
+    }
+
+    @Override
+    public void showAd(String pPlaceId) {
+        try {
+            // Unlike the banner, the placement is always replaced, even by an empty argument,
+            // which becomes the text "null".
+            mPlaceId = pPlaceId;
+            if (StringUtil.isEmpty(mPlaceId)){
+                mPlaceId = "null";
+            }
+            // Showing again while at status 2 is reported as a failure instead of re-rendering.
+            if (mAdStatus == 2) {
+                notifyShowFailed();
+                return;
+            }
+            EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_request", mPlaceId, "", "");
+            // The scene is looked up with the raw argument, not the substituted "null".
+            String scene = TradPlusAdManager.getInstance().getSceneText(pPlaceId);
+            if (nativeAd != null&&!StringUtil.isEmpty(scene)) {
+                nativeAd.entryAdScenario(scene);
+            }
+            if (isReady()) {
+                if (container == null) {
+                    notifyShowFailed();
+                    return;
+                }
+
+                EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_show", mPlaceId, "", "");
+
+
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Logger.log("nf_tp_lib", "TPNativeInt 开始展示广告");
+                        nativeAd.showAd(nativeContainer, R.layout.native_interstitial_ad);
+                        container.setVisibility(View.VISIBLE);
+                        // Status 2 is set only once this runs on the UI thread. Until then a
+                        // second showAd is not blocked by the check above.
+                        mAdStatus = 2;
+                    }
+                });
+
+            } else {//显示hint接口
+                notifyShowFailed();
+            }
+        } catch (Exception e) {
+            // Any exception in the show path is reported as a failed show.
+            e.printStackTrace();
+            notifyShowFailed();
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        // Readiness comes from the SDK's cache, not from a local flag, so it changes without any
+        // callback here.
+        return nativeAd.isReady();
+    }
+
+
+    @Override
+    public void loadAd() {
+        if (nativeAd != null) {
+            Logger.log("nf_tp_lib", "TPNativeInt onAdLoaded: " + "开始加载TPNativeInt");
+            // No request is made until initAd has found the root view.
+            if (mActivity == null || container == null) {
+                return;
+            }
+
+            EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_load", "load", "", "");
+
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (nativeAd != null) {
+                        Logger.log("nf_tp_lib", "TPNativeInt 开始 loadAd: " + mUnitId);
+                        nativeAd.loadAd();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void closeAd() {
+        Logger.print("nf_tp_lib", "TPNativeInt closeAd" + (mAdStatus == 2) + (mActivity != null && nativeAd != null && container != null));
+        // Only status 2 clears the rendered ad, hides the overlay and requests the next ad. Status
+        // is 3 afterwards in every case.
+        if (mAdStatus == 2) {
+            if (mActivity != null && nativeAd != null && container != null) {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Logger.print("nf_tp_lib", "TPNativeInt closeAd removeView");
+                        nativeContainer.removeAllViews();
+                        container.setVisibility(View.GONE);
+                        loadAd();
+                    }
+                });
+            }
+            EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_close", mPlaceId, "", "");
+            AdEventHelper.dispatchAdEvent(15, mType, mPlaceId, null, false);
+        }
+        mAdStatus = 3;
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+
+}

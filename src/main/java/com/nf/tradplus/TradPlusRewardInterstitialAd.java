@@ -1,0 +1,283 @@
+package com.nf.tradplus;
+
+import android.app.Activity;
+
+import com.nf.ad.AdInterface;
+import com.tradplus.ads.base.bean.TPAdError;
+import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.open.LoadAdEveryLayerListener;
+import com.tradplus.ads.open.reward.RewardAdListener;
+import com.tradplus.ads.open.reward.TPReward;
+import nf.ads.AdManager;
+import nf.util.Logger;
+import nf.util.ToastUtil;
+import nf.util.ResourceStringUtil;
+import nf.util.StringUtil;
+import nf.analytics.EventReporter;
+
+/**
+ * Rewarded interstitial placement on one TPReward. It mirrors the rewarded video class but uses
+ * mType 12 and logs through logRewardInterstitialEvent.
+ */
+public class TradPlusRewardInterstitialAd extends AdInterface {
+    private boolean rewarded;
+    private TPReward rewardAd;
+
+    public TradPlusRewardInterstitialAd(Activity activity, String str) {
+        super(activity, str);
+        this.rewardAd = null;
+        this.rewarded = false;
+        this.mType = 12;
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clearing the field makes loadAd, isReady(1) and the scenario step in showAd see null and
+        // skip. A second call does nothing.
+        TPReward tPReward = this.rewardAd;
+        if (tPReward != null) {
+            tPReward.onDestroy();
+            this.rewardAd = null;
+        }
+    }
+
+    @Override
+    public void initAd() {
+        // mIsInit is set before the activity check and reset when there is no activity, so a later
+        // call can still build the ad.
+        if (!this.mIsInit) {
+            this.mIsInit = true;
+            if (this.mActivity == null) {
+                this.mIsInit = false;
+                return;
+            }
+            try {
+                this.rewardAd = new TPReward(this.mActivity, this.mUnitId, true);
+                this.rewardAd.setAdListener(new RewardAdListener() {
+
+                    @Override
+                    public void onAdLoaded(TPAdInfo tPAdInfo) {
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdLoaded: 广告加载成功");
+                        EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_load_success", "success", "", "");
+                    }
+
+                    @Override
+                    public void onAdVideoStart(TPAdInfo tPAdInfo) {
+                    }
+
+                    @Override
+                    public void onAdClicked(TPAdInfo tPAdInfo) {
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdClicked: 广告" + tPAdInfo.adSourceName + "被点击");
+                        EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_clicked", TradPlusRewardInterstitialAd.this.mPlaceId, "", "");
+                        AdEventHelper.logAdEvent("video_tap", tPAdInfo);
+                    }
+
+                    @Override
+                    public void onAdImpression(TPAdInfo tPAdInfo) {
+                        TradPlusRewardInterstitialAd.this.OnAdImpression();
+                        AdManager.getAdTracker().onAdImpression();
+                        // An impression switches off the manager's loadEnabled flag.
+                        TradPlusAdManager.getInstance().loadEnabled = false;
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdImpression: 广告" + tPAdInfo.adSourceName + "展示");
+                        EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_impression", TradPlusRewardInterstitialAd.this.mPlaceId, "", "");
+                        AdEventHelper.dispatchAdEvent(8, TradPlusRewardInterstitialAd.this.mType, TradPlusRewardInterstitialAd.this.mPlaceId, tPAdInfo, false);
+                    }
+
+                    @Override
+                    public void onAdVideoError(TPAdInfo tPAdInfo, TPAdError tPAdError) {
+                        // The failed source's cache entry is released and the showing flag set in
+                        // showAd is cleared, as onAdClosed also does. An ad_sdk_imp_fail event
+                        // with the error code text is logged last.
+                        TradPlusRewardInterstitialAd.this.OnAdShowFailed();
+                        try {
+                            TradPlusRewardInterstitialAd.this.removeCacheCount(tPAdInfo.adSourceId);
+                            // Code 2 is dispatched twice on this path: once here with false and
+                            // null ad info, and again with true inside handleShowFailure.
+                            AdEventHelper.dispatchAdEvent(2, TradPlusRewardInterstitialAd.this.mType, TradPlusRewardInterstitialAd.this.mPlaceId, null, false);
+                            TradPlusRewardInterstitialAd.this.handleShowFailure();
+                            AdManager.getShowState().setAdShowing(false);
+                            Logger.logMessage("NFTradPlus AdRewardInt onAdVideoError: " + tPAdError.getErrorCode() + ",ErrorMsg" + tPAdError.getErrorMsg() + ";mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
+                            EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_imp_fail", TradPlusRewardInterstitialAd.this.mPlaceId, "", TradPlusAdManager.getInstance().getCodeText(tPAdError.getErrorCode()));
+                        } catch (Error unused) {
+                        }
+                    }
+
+                    @Override
+                    public void onAdVideoEnd(TPAdInfo tPAdInfo) {
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdVideoEnd: 广告" + tPAdInfo.adSourceName);
+                        EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_video_end", TradPlusRewardInterstitialAd.this.mPlaceId, "", "");
+                    }
+
+                    @Override
+                    public void onAdReward(TPAdInfo tPAdInfo) {
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdReward: 奖励项目：" + tPAdInfo.rewardName + " ， 奖励数量：" + tPAdInfo.rewardNumber);
+                        TradPlusRewardInterstitialAd.this.rewarded = true;
+                        EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_reward", TradPlusRewardInterstitialAd.this.mPlaceId, "", "");
+                    }
+
+                    @Override
+                    public void onAdClosed(TPAdInfo tPAdInfo) {
+                        int i;
+                        // The cache count is kept per adSourceId. oneLayerLoaded adds an entry,
+                        // and each shown ad gives its entry back here or in onAdVideoError.
+                        TradPlusRewardInterstitialAd.this.removeCacheCount(tPAdInfo.adSourceId);
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdClosed: 广告" + tPAdInfo.adSourceName + "被关闭；mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
+                        // The listener gets 1 when onAdReward fired during this show and 4
+                        // otherwise. The same code goes to dispatchAdEvent. With no listener,
+                        // neither call happens.
+                        if (AdEventHelper.getAdListener() != null) {
+                            String str = "";
+                            if (TradPlusRewardInterstitialAd.this.rewarded) {
+                                i = 1;
+                                AdEventHelper.getAdListener().OnVideoAdReward(TradPlusRewardInterstitialAd.this.mType, i, TradPlusRewardInterstitialAd.this.mPlaceId, TradPlusRewardInterstitialAd.this.mUnitId, str, str);
+                            } else {
+                                i = 4;
+                                AdEventHelper.getAdListener().OnVideoAdReward(TradPlusRewardInterstitialAd.this.mType, i, TradPlusRewardInterstitialAd.this.mPlaceId, TradPlusRewardInterstitialAd.this.mUnitId, str, str);
+                            }
+                            AdEventHelper.dispatchAdEvent(i, TradPlusRewardInterstitialAd.this.mType, TradPlusRewardInterstitialAd.this.mPlaceId, tPAdInfo, true);
+                        }
+                        EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_close", TradPlusRewardInterstitialAd.this.mPlaceId, "", "");
+                        // Reset only after reporting, so the next show starts unrewarded.
+                        TradPlusRewardInterstitialAd.this.rewarded = false;
+                        AdEventHelper.logAdEvent("video_show", tPAdInfo);
+                        TradPlusAdManager.getInstance().sendDelayedMessage(9320, 2000);
+                        AdManager.getAdTracker().onAdClosed();
+                        // The showing flag is cleared after the close bookkeeping, and OnSDKClose
+                        // runs last.
+                        AdManager.getShowState().setAdShowing(false);
+                        TradPlusRewardInterstitialAd.this.OnSDKClose();
+                    }
+
+                    @Override
+                    public void onAdFailed(TPAdError tPAdError) {
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdFailed: ");
+                        EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tPAdError.getErrorCode()));
+                    }
+                });
+                this.rewardAd.setAllAdLoadListener(new LoadAdEveryLayerListener() {
+                    @Override
+                    public void onAdStartLoad(String str) {
+                    }
+
+                    @Override
+                    public void onAdAllLoaded(boolean z) {
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdAllLoaded: 该广告位下所有广告加载结束，是否有广告加载成功 ：" + z);
+                    }
+
+                    @Override
+                    public void oneLayerLoadStart(TPAdInfo tPAdInfo) {
+                    }
+
+                    @Override
+                    public void oneLayerLoaded(TPAdInfo tPAdInfo) {
+                        // Pairs with removeCacheCount. isReady with any i other than 1 returns
+                        // true while this count is above 0.
+                        TradPlusRewardInterstitialAd.this.addCacheCount(tPAdInfo.adSourceId);
+                        Logger.log("nf_tp_lib", "AdRewardInt oneLayerLoaded:  广告" + tPAdInfo.adSourceName + " 加载成功 mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
+                    }
+
+                    @Override
+                    public void oneLayerLoadFailed(TPAdError tPAdError, TPAdInfo tPAdInfo) {
+                        // Layer failures go to logError here, not to the plain log.
+                        Logger.logError("nf_tp_lib", "AdRewardInt oneLayerLoadFailed:  广告" + tPAdInfo.adSourceName + " 加载失败，code :: " + tPAdError.getErrorCode() + " , Msg :: " + tPAdError.getErrorMsg());
+                    }
+
+                    @Override
+                    public void onBiddingStart(TPAdInfo tPAdInfo) {
+                    }
+
+                    @Override
+                    public void onBiddingEnd(TPAdInfo tPAdInfo, TPAdError tPAdError) {
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public boolean isReady(int i, String str) {
+        // With i == 1 the SDK is asked directly, and a null rewardAd gives false. Any other i only
+        // checks the cache count and logs ad_check. str is never read.
+        if (i == 1) {
+            if (this.rewardAd != null) {
+                return this.rewardAd.isReady();
+            }
+        } else {
+            EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_check", this.mPlaceId, "", "");
+            if (getCacheCount() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void loadAd() {
+        TPReward tPReward = this.rewardAd;
+        if (tPReward != null) {
+            tPReward.loadAd();
+        }
+    }
+
+    @Override
+    public void showAd(String str) {
+        try {
+            // An empty id becomes the literal "null", so every event below has a placement. The
+            // scene lookup still uses the raw str.
+            this.mPlaceId = str;
+            if (StringUtil.isEmpty(this.mPlaceId)) {
+                this.mPlaceId = "null";
+            }
+            EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_request", this.mPlaceId, "", "");
+            final String sceneText = TradPlusAdManager.getInstance().getSceneText(str);
+            // The scenario is entered before the readiness check, so it is recorded even when the
+            // show then fails.
+            if (this.rewardAd != null && !StringUtil.isEmpty(sceneText)) {
+                this.rewardAd.entryAdScenario(sceneText);
+            }
+            if (isReady(1, this.mPlaceId)) {
+                // The showing flag and OnAdShowing are set before the SDK show runs. That show is
+                // posted to the UI thread and reads rewardAd only when it runs.
+                AdManager.getShowState().setAdShowing(true);
+                EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_show", this.mPlaceId, "", "");
+                OnAdShowing();
+                this.mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TradPlusRewardInterstitialAd.this.rewardAd.showAd(TradPlusRewardInterstitialAd.this.mActivity, sceneText);
+                    }
+                });
+                return;
+            }
+            // Not being ready takes the same failure path as an exception above.
+            handleShowFailure();
+        } catch (Exception e) {
+            e.printStackTrace();
+            handleShowFailure();
+        }
+    }
+
+    // Reports a failed show to the listener; shows a toast in debug mode.
+    private void handleShowFailure() {
+        // dispatchAdEvent runs even without a listener. It gets null ad info because this path has
+        // no TPAdInfo.
+        if (AdEventHelper.getAdListener() != null) {
+            String str = "";
+            AdEventHelper.getAdListener().OnVideoAdReward(this.mType, 2, this.mPlaceId, this.mUnitId, str, str);
+        }
+        AdEventHelper.dispatchAdEvent(2, this.mType, this.mPlaceId, null, true);
+        if (Logger.isDebug()) {
+            ToastUtil.showToast(this.mActivity, ResourceStringUtil.getString(R.string.ad_show_failed_tip));
+        }
+    }
+}
