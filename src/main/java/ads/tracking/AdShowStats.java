@@ -112,10 +112,10 @@ public class AdShowStats {
                         core.sdk.util.Preferences.putInt("ads_time_24hours_idx", idx);
 
                         String eventName = "adstime_" + seconds + "s_24hours";
-                        if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                            core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(ads_time));
+                        if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                            core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(ads_time));
                         } else {
-                            core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                            core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                         }
                         core.sdk.util.Logger.log("nf_common_lib_bi", "24广告时间=" + eventName);
                     }
@@ -139,10 +139,10 @@ public class AdShowStats {
                     core.sdk.util.Preferences.putInt("lifetime_ads_24hours_idx", idx);
 
                     String eventName = "lifetime_ads_24hours_s_" + seconds;
-                    if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                        core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(lifetime_ads_24hours));
+                    if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                        core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(lifetime_ads_24hours));
                     } else {
-                        core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                        core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                     }
                     core.sdk.util.Logger.log("nf_common_lib_bi", "总广告时间" + eventName);
                 }
@@ -179,10 +179,10 @@ public class AdShowStats {
                 core.sdk.util.Preferences.putInt("int_show_all_time_idx", idx);
 
                 String eventName = "int_show_alltime_" + int_total_count;
-                if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                    core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(int_total_count));
+                if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                    core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(int_total_count));
                 } else {
-                    core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                    core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                 }
                 core.sdk.util.Logger.log("nf_common_lib_bi", "总插屏次数=" + eventName);
             }
@@ -202,10 +202,10 @@ public class AdShowStats {
                     core.sdk.util.Preferences.putInt("int_show_in24hours_idx", idx);
 
                     String eventName = "int_show_in24hours_" + int_show_in24hours_count;
-                    if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                        core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Integer.toString(int_show_in24hours_count));
+                    if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                        core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Integer.toString(int_show_in24hours_count));
                     } else {
-                        core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                        core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                     }
                     core.sdk.util.Logger.log("nf_common_lib_bi", "24小时插屏次数=" + eventName);
                 }
@@ -227,10 +227,10 @@ public class AdShowStats {
                 core.sdk.util.Preferences.putInt("int_natural_day_idx", idx);
 
                 String eventName = "int_show_" + int_natural_day_count;
-                if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                    core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(int_natural_day_count));
+                if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                    core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(int_natural_day_count));
                 } else {
-                    core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                    core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                 }
                 core.sdk.util.Logger.log("nf_common_lib_bi", "自然日插屏次数=" + eventName);
             }
@@ -259,7 +259,7 @@ public class AdShowStats {
                 String eventName = "rv_show_alltime_" + rv_total_count;
                 // This milestone always logs the count as its value, whatever isLogValueEnabled
                 // returns.
-                core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(rv_total_count));
+                core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(rv_total_count));
                 core.sdk.util.Logger.log("nf_common_lib_bi", "总激励次数" + eventName);
             }
         }
@@ -276,10 +276,10 @@ public class AdShowStats {
                     core.sdk.util.Preferences.putInt("rv_show_in24hours_idx", idx);
 
                     String eventName = "rv_show_in24hours_" + rv_show_in24hours_count;
-                    if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                        core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Integer.toString(rv_show_in24hours_count));
+                    if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                        core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Integer.toString(rv_show_in24hours_count));
                     } else {
-                        core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                        core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                     }
                     core.sdk.util.Logger.log("nf_common_lib_bi", "24小时激励次数" + eventName);
                 }
@@ -298,10 +298,10 @@ public class AdShowStats {
                 core.sdk.util.Preferences.putInt("rv_natural_day_idx", idx);
 
                 String eventName = "rv_show_" + rv_natural_day_count;
-                if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                    core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Integer.toString(rv_natural_day_count));
+                if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                    core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Integer.toString(rv_natural_day_count));
                 } else {
-                    core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                    core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                 }
                 core.sdk.util.Logger.log("nf_common_lib_bi", "自然日激励次数" + eventName);
             }

@@ -95,10 +95,10 @@ public class LevelCompleteTracker {
 
                 String eventName = totalEventName(total_level_count);
 
-                if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                    core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(total_level_count));
+                if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                    core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(total_level_count));
                 } else {
-                    core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                    core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                 }
                 core.sdk.util.Logger.log("nf_common_lib_bi", "总关卡数" + eventName);
             }
@@ -118,10 +118,10 @@ public class LevelCompleteTracker {
                     core.sdk.util.Preferences.putInt("new_level_idx", newLevelIdx);
 
                     String eventName = "game_end_tf_" + new_level_count;
-                    if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                        core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(new_level_count));
+                    if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                        core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(new_level_count));
                     } else {
-                        core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                        core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                     }
                     core.sdk.util.Logger.log("nf_common_lib_bi", "24小时内关卡数" + eventName);
                 }
@@ -129,7 +129,7 @@ public class LevelCompleteTracker {
         }
 
         // 自然日关卡数
-        boolean prevAbsent = (this.mode == 1 && core.sdk.analytics.AdManager.getInstance().getDayCount() >=2);
+        boolean prevAbsent = (this.mode == 1 && core.sdk.ad.AdManager.getAdTracker().getRunningDays() >=2);
         // In mode 1, natural-day counting stops once getDayCount() reports 2 or more. Other modes
         // always count.
         if (naturalDayLevelList != null && naturalDayLevelList.size() > 0 && !prevAbsent) {
@@ -143,10 +143,10 @@ public class LevelCompleteTracker {
 
                 String eventName = naturalDayEventName(natural_day_level_count);
 
-                if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                    core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(natural_day_level_count));
+                if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                    core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(natural_day_level_count));
                 } else {
-                    core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                    core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                 }
                 core.sdk.util.Logger.log("nf_common_lib_bi", "自然日内关卡数" + eventName);
             }

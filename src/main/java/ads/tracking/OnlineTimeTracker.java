@@ -78,10 +78,10 @@ public class OnlineTimeTracker {
                     idx += 1;
                     core.sdk.util.Preferences.putInt("online_all_time_idx", idx);
 
-                    if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                        core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(duration));
+                    if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                        core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(duration));
                     } else {
-                        core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                        core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                     }
                     core.sdk.util.Logger.log("nf_common_lib_bi", "总在线时长" + eventName);
                 }
@@ -106,10 +106,10 @@ public class OnlineTimeTracker {
                         core.sdk.util.Preferences.putInt("online_24hours_idx", idx);
 
                         String eventName = "online_" + mins + "mins_24hours";
-                        if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                            core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(duration));
+                        if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                            core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(duration));
                         } else {
-                            core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                            core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                         }
                         core.sdk.util.Logger.log("nf_common_lib_bi", "24小时内在线时长" + eventName);
                     }
@@ -135,10 +135,10 @@ public class OnlineTimeTracker {
                         core.sdk.util.Preferences.putInt("online_24hours_once_idx", idx);
 
                         String eventName = "online_" + mins + "mins_24hours_once";
-                        if (core.sdk.analytics.AdManager.getInstance().isLogValueEnabled()) {
-                            core.sdk.analytics.AdManager.getInstance().logEvent(eventName, Long.toString(duration));
+                        if (core.sdk.ad.AdManager.getAdTracker().isLogValueEnabled()) {
+                            core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName, Long.toString(duration));
                         } else {
-                            core.sdk.analytics.AdManager.getInstance().logEvent(eventName);
+                            core.sdk.ad.AdManager.getAdTracker().sendEvent(eventName);
                         }
                         core.sdk.util.Logger.log("nf_common_lib_bi", "24小时内单句在线时长" + eventName);
                     }

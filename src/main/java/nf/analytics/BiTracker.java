@@ -5,16 +5,16 @@ import android.content.Context;
 import ads.tracking.AdShowStats;
 import ads.tracking.LevelCompleteTracker;
 import ads.tracking.OnlineTimeTracker;
-import nf.lib.FirebaseTracker;
-import nf.manager.AdManager;
-import nf.util.EventBundle;
-import nf.util.Logger;
-import nf.util.Preferences;
-import nf.util.RemoteConfig;
-import nf.util.StringUtil;
-import nf.util.TimeUtils;
+import core.sdk.base.FirebaseTracker;
+import core.sdk.ad.AdManager;
+import core.sdk.util.EventBundle;
+import core.sdk.util.Logger;
+import core.sdk.util.Preferences;
+import core.sdk.util.RemoteConfig;
+import core.sdk.util.StringUtil;
+import core.sdk.util.TimeUtils;
 
-import com.alibaba.fastjson.d_2;
+import com.alibaba.fastjson.JSONObject;
 import com.nf.common.lib.R;
 import com.nf.notification.NFNotification;
 
@@ -41,7 +41,7 @@ public class BiTracker {
     private List<String> resetKeys = null;
     private int biMode = 0;
     private final LevelCompleteTracker levelTracker = new LevelCompleteTracker();
-    private d_2 purchaseMap = null;
+    private JSONObject purchaseMap = null;
 
     private final AdShowStats counter = new AdShowStats();
     private final OnlineTimeTracker sessionStats = new OnlineTimeTracker();
@@ -70,9 +70,9 @@ public class BiTracker {
 
             try {
                 String mapping = RemoteConfig.getString(R.string.r);
-                if (!StringUtil.isNullOrEmpty(mapping)) {
+                if (!StringUtil.isEmpty(mapping)) {
                     try {
-                        purchaseMap = com.alibaba.fastjson.a.n(mapping);
+                        purchaseMap = com.alibaba.fastjson.JSON.parseObject(mapping);
                     } catch (Exception e) {
                         Logger.error("nf_common_lib_bi", e.getMessage() + "===" + mapping);
                     }
@@ -100,14 +100,22 @@ public class BiTracker {
     }
 
     public void sendEvent(final String event, final String value) {
-        EventBundle bundle = EventBundle.of("nf_value", value);
-        FirebaseTracker tracker = AdManager.getInstance().getTracker("nf_firebase_lib");
+        EventBundle bundle = EventBundle.create("nf_value", value);
+        FirebaseTracker tracker = AdManager.getAdapterManager().getTracker("nf_firebase_lib");
         if (tracker != null)
             tracker.logEvent(event, bundle.toBundle());
 
         // The bundle is recycled only after both the tracker and the push have been given it.
         NFNotification.Push("HPAnalytics", "LogEvent_NFBundle", event, bundle);
         bundle.recycle();
+    }
+
+    public void sendEvent(final String event) {
+        sendEvent(event, null);
+    }
+
+    public boolean isLogValueEnabled() {
+        return RemoteConfig.getBoolean("lib_bi_log_value");
     }
 
     public boolean isInitialized() {
@@ -134,8 +142,8 @@ public class BiTracker {
                
                 // 留存用单独一次性发
                 String r = RemoteConfig.getString(R.string.s);
-                if (!StringUtil.isNullOrEmpty(r)) {
-                    retentionDays = com.alibaba.fastjson.a.l(r, Integer.class);
+                if (!StringUtil.isEmpty(r)) {
+                    retentionDays = com.alibaba.fastjson.JSON.parseArray(r, Integer.class);
                 }
                 if (retentionDays != null) {
                     for (int i = 0; i < retentionDays.size(); ++i) {
@@ -247,6 +255,6 @@ public class BiTracker {
         // purchase_success_times is always sent; the revenue event is sent only for SKUs present
         // in the remote mapping.
         if (purchaseMap != null && purchaseMap.containsKey(sku))
-            sendEvent("purchase_redvenue_" + purchaseMap.L(sku), sku);
+            sendEvent("purchase_redvenue_" + purchaseMap.getString(sku), sku);
     }
 }

@@ -1,9 +1,9 @@
 package nf.analytics;
 
-import nf.lib.FirebaseTracker;
-import nf.manager.AdManager;
-import nf.util.EventBundle;
-import nf.util.StringUtil;
+import core.sdk.base.FirebaseTracker;
+import core.sdk.ad.AdManager;
+import core.sdk.util.EventBundle;
+import core.sdk.util.StringUtil;
 
 /**
  * Static helpers that send ad events to the nf_firebase_lib tracker; each typed wrapper only fixes
@@ -47,7 +47,7 @@ public class EventReporter {
      * "top" give "u1_top". An errorCode of -1 means no error, and nf_error is left out.
      */
     public static void logEvent(String event,String unitId,String detailedType,int errorCode){
-        EventBundle bundle = EventBundle.of("nf_name", unitId);
+        EventBundle bundle = EventBundle.create("nf_name", unitId);
         bundle.event = event;
         if (!StringUtil.isEmpty(detailedType))
             bundle.put("nf_value", unitId + "_" + detailedType);
@@ -56,7 +56,7 @@ public class EventReporter {
 
         // If no tracker is registered, the event is dropped silently. The bundle is recycled
         // either way, so do not use it afterwards.
-        FirebaseTracker tracker = AdManager.getInstance().getTracker("nf_firebase_lib");
+        FirebaseTracker tracker = AdManager.getAdapterManager().getTracker("nf_firebase_lib");
         if (tracker != null)
             tracker.logEvent(event, bundle.toBundle());
 
@@ -64,7 +64,7 @@ public class EventReporter {
     }
 
     public static void logTypedEvent(String event, String adType, String unitId, String value, String platform,String error) {
-        EventBundle bundle = EventBundle.of("nf_name", unitId);
+        EventBundle bundle = EventBundle.create("nf_name", unitId);
         bundle.event = event;
         bundle.put("nf_type", adType);
         // Optional values that StringUtil treats as empty are left out, not sent as blanks.
@@ -75,7 +75,7 @@ public class EventReporter {
         if (!StringUtil.isEmpty(error))
             bundle.put("nf_error", error);
 
-        FirebaseTracker tracker = AdManager.getInstance().getTracker("nf_firebase_lib");
+        FirebaseTracker tracker = AdManager.getAdapterManager().getTracker("nf_firebase_lib");
         if (tracker != null)
             tracker.logEvent(event, bundle.toBundle());
 

@@ -1,28 +1,34 @@
 package com.firebase.fcm;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import sdk.core.callback.PermissionCallback;
-import sdk.core.manager.AdManager;
-import sdk.core.permission.PermissionHelper;
-import sdk.core.util.EventBundle;
-import sdk.core.util.Logger;
-import sdk.core.util.Preferences;
-import sdk.core.util.RemoteConfig;
+import core.sdk.callback.PermissionCallback;
+import core.sdk.ad.AdManager;
+import core.sdk.permission.PermissionHelper;
+import core.sdk.util.EventBundle;
+import core.sdk.util.Logger;
+import core.sdk.util.Preferences;
+import core.sdk.util.RemoteConfig;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.nf.adapter.BaseAdapter;
 import com.nf.notification.NFNotification;
+
+import org.json.JSONObject;
 
 /**
  * A single shared instance is created by getInstance. That first call also registers it with
@@ -49,14 +55,14 @@ public class FcmManager extends BaseAdapter {
    public static FcmManager getInstance() {
       if (instance == null) {
          instance = new FcmManager();
-         AdManager.getInstance().register("nf_fcm_lib", instance);
+         AdManager.getAdapterManager().register("nf_fcm_lib", instance);
       }
       return instance;
    }
 
 
    private void subscribeToWeatherTopic() {
-      FirebaseMessaging.getInstance().F("weather")
+      FirebaseMessaging.getInstance().subscribeToTopic("weather")
               .addOnCompleteListener(new OnCompleteListener<Void>() {
                  @Override
                  public void onComplete(@NonNull Task<Void> task) {
@@ -108,7 +114,7 @@ public class FcmManager extends BaseAdapter {
       this.activity = activity;
       // 在Android 13 请求允许通知
       requestNotificationPermission();
-      FirebaseMessaging.getInstance().B(true);
+      FirebaseMessaging.getInstance().setAutoInitEnabled(true);
       // Create channel to show notifications.
       if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          // The channelName string becomes the channel id and the channelDescription string becomes
@@ -130,6 +136,50 @@ public class FcmManager extends BaseAdapter {
       subscribeToWeatherTopic();
 
       NFNotification.Subscribe("Firebase_cloud_messaging", this, "onFCMNotification");
+   }
+
+   // The app's settings page, where the user can allow auto start and notifications
+   private Intent settingsIntent() {
+      return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
+   }
+
+   private void openSettings(boolean newTask) {
+      Intent intent = settingsIntent();
+      if (newTask) {
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      }
+      activity.startActivity(intent);
+   }
+
+   /**
+    * Receiver of the "Firebase_cloud_messaging" channel. The two questions answer whether the
+    * settings page can be opened on this device.
+    */
+   public Object onFCMNotification(String method, Object... args) {
+      switch (method) {
+         case "ShowAutoDialog":
+            JSONObject text = (JSONObject) args[0];
+            new AlertDialog.Builder(activity)
+                    .setTitle(text.optString("title"))
+                    .setMessage(text.optString("content"))
+                    .setPositiveButton(text.optString("button", "OK"), new DialogInterface.OnClickListener() {
+                       @Override
+                       public void onClick(DialogInterface dialog, int which) {
+                          openSettings(false);
+                       }
+                    })
+                    .show();
+            break;
+         case "GotoAutoPermission":
+            if ((Boolean) args[0]) {
+               openSettings((Boolean) args[1]);
+            }
+            break;
+         case "AutoPermissionAvailable":
+         case "CheckRomHadAutoStart":
+            return settingsIntent().resolveActivity(activity.getPackageManager()) != null;
+      }
+      return null;
    }
 
    @Override

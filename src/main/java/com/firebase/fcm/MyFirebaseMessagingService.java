@@ -3,8 +3,9 @@ package com.firebase.fcm;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import sdk.core.util.EventBundle;
-import sdk.core.util.Logger;
+import core.sdk.util.EventBundle;
+import core.sdk.util.Logger;
+import core.sdk.util.Preferences;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -37,18 +38,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Check if message contains a notification payload.
     if (remoteMessage.getNotification() != null) {
-      Logger.log("nf_fcm_lib", "Message Notification Body: " + remoteMessage.getNotification().a());
+      Logger.log("nf_fcm_lib", "Message Notification Body: " + remoteMessage.getNotification().getBody());
     }
   }
 
   // Receives a refreshed registration token.
   @Override
-  public void s(String token) {
+  public void onNewToken(String token) {
     Logger.log("nf_fcm_lib", "Refreshed token received");
     storeToken(token);
   }
 
+  // Stored like a fetched token. The service may run without the activity, so preferences are
+  // opened here.
   private void storeToken(String token) {
-    // Nothing is done with the token yet.
+    Preferences.init(getApplicationContext());
+    Preferences.putString("FirebaseToken", token);
   }
 }

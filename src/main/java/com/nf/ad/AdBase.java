@@ -2,7 +2,7 @@ package com.nf.ad;
 
 import android.app.Activity;
 
-import lib.core.manager.SdkManager;
+import core.sdk.ad.AdManager;
 
 import com.nf.adapter.BaseAdapter;
 
@@ -60,7 +60,7 @@ public class AdBase extends BaseAdapter {
      * to the pool right after the call, so listeners must not keep it.
      */
     public void OnFailed(int type, String id){
-        if(SdkManager.getAdapterManager().getAdapter("AdLib").GetListener() != null) {
+        if(AdManager.getAdapterManager().getAdBase("AdLib").GetListener() != null) {
             AdInfo info = AdInfo.Create();
             info.mType = type;
             info.mStatus = 2;

@@ -3,9 +3,9 @@ package com.nf.ad;
 import android.app.Activity;
 import android.view.MenuItem;
 
-import lib.core.firebase.FirebaseTracker;
-import lib.core.manager.SdkManager;
-import lib.core.util.Preferences;
+import core.sdk.firebase.FirebaseTracker;
+import core.sdk.ad.AdManager;
+import core.sdk.util.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,15 +122,15 @@ public class AdInterface {
      * Counts the show and, for types 3, 4 and 12, restarts the cooldown in AdManager.
      */
     protected void OnSDKClose(){
-        SdkManager.getAdManager().NoteAdData(mType, mPlaceId);
+        AdManager.getConfigAdManager().NoteAdData(mType, mPlaceId);
     }
 
     public void HideLoadingView(){
-        SdkManager.getLoadingView().hide();
+        AdManager.getAppManager().hideOverlay();
     }
 
     public void ShowLoadingView(){
-        SdkManager.getLoadingView().show();
+        AdManager.getAppManager().showOverlay();
     }
 
     public void onDestroy() {

@@ -1,5 +1,7 @@
 package com.nf.ad;
 
+import android.os.Message;
+
 /**
  * Default callbacks that do nothing. Subclasses override only the events they need.
  */
@@ -16,6 +18,8 @@ public class AdListener {
     }
     public void AdStatusListen(AdInfo info){
         //广告状态
+    }
+    public void onMessage(Message msg){
     }
 
     /**

@@ -1,8 +1,7 @@
 package com.nf.ad;
 
-import lib.core.manager.SdkManager;
-import lib.core.util.Logger;
-import lib.core.util.Preferences;
+import core.sdk.util.Logger;
+import core.sdk.util.Preferences;
 
 import com.alibaba.fastjson.JSON;
 import com.nf.notification.NFNotification;
@@ -16,6 +15,12 @@ import java.util.Objects;
  * Keeps one AdObject per CpPlaceId and decides whether a configured ad may show.
  */
 public class AdManager {
+    private static final AdManager instance = new AdManager();
+
+    public static AdManager getInstance() {
+        return instance;
+    }
+
     private final Map<String, AdObject> mAdObjectHandlers = new HashMap<String, AdObject>() {
     };
     /**
@@ -74,13 +79,13 @@ public class AdManager {
     public void NoteAdData(int type, String placeId) {
         AdObject adObject = mAdObjectHandlers.get(placeId);
         if (adObject == null) {
-            Logger.logError("Ad does not exist " + placeId);
+            Logger.error("Ad does not exist " + placeId);
             return;
         }
         // Total 9999 means unlimited, so the count is neither raised nor saved.
         if (adObject.mAdConfigData.Total != 9999) {
             adObject.mCount += 1;
-            Preferences.setInt("Ad_" + placeId, adObject.mCount);
+            Preferences.putInt("Ad_" + placeId, adObject.mCount);
         }
         // Only these types start the CdTime cooldown checked in CheckAdStatus.
         if (type == 3 || type == 4 || type ==12) {
@@ -123,7 +128,7 @@ public class AdManager {
                     return false;
                 }
                 //保护期
-                if (firstOpenTime < adObject.mAdConfigData.ProtectionTime * 1000) {
+                if (System.currentTimeMillis() - firstOpenTime < adObject.mAdConfigData.ProtectionTime * 1000L) {
                     return false;
                 }
                 //条件判断
@@ -230,7 +235,7 @@ public class AdManager {
                 }
             }
         }
-        Logger.logTagged("nf_firebase_lib", "CheckConditions:  " + conditionData);
+        Logger.log("nf_firebase_lib", "CheckConditions:  " + conditionData);
         return conditionData;
     }
 
@@ -279,7 +284,7 @@ public class AdManager {
     }
 
     void OnShowConfigAd(AdParam param) {
-        AdBase adBase = SdkManager.getAdapterManager().getAdapter("AdLib");
+        AdBase adBase = core.sdk.ad.AdManager.getAdapterManager().getAdBase("AdLib");
         if (adBase != null) {
             if (CheckAdStatus(param)) {
                 adBase.ShowConfigAd(param);
@@ -289,19 +294,19 @@ public class AdManager {
                 adBase.OnFailed(param.mType, param.mCpPlaceId);
             }
         } else {
-            Logger.logError("Ad does not exist " + param.mCpPlaceId);
+            Logger.error("Ad does not exist " + param.mCpPlaceId);
         }
     }
 
     void OnCloseConfigAd(AdParam param) {
-        AdBase adBase = SdkManager.getAdapterManager().getAdapter("AdLib");
+        AdBase adBase = core.sdk.ad.AdManager.getAdapterManager().getAdBase("AdLib");
         if (adBase != null) {
             adBase.CloseConfigAd(param);
         }
     }
 
     boolean OnCheckConfigAd(AdParam param) {
-        AdBase adBase = SdkManager.getAdapterManager().getAdapter("AdLib");
+        AdBase adBase = core.sdk.ad.AdManager.getAdapterManager().getAdBase("AdLib");
         if (adBase != null) {
             if (CheckAdStatus(param)) {
                 // Config rules pass, but the adapter still decides whether an ad is loaded.

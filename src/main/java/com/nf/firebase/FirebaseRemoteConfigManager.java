@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.XmlRes;
 
 import core.sdk.base.FirebaseTracker;
-import core.sdk.callback.AdCallback;
+import com.nf.ad.AdCallback;
 import core.sdk.ad.AdManager;
 import core.sdk.util.Logger;
 import core.sdk.util.RemoteConfig;
@@ -21,6 +21,7 @@ import com.google.firebase.installations.InstallationTokenResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
+import com.nf.common.lib.R;
 import com.nf.model.ConfigEntry;
 import com.nf.model.ConfigList;
 import com.nf.notification.NFNotification;
@@ -40,6 +41,23 @@ public class FirebaseRemoteConfigManager extends FirebaseTracker {
     protected Activity activity;
     private FirebaseRemoteConfig remoteConfig = null;
     private int fetchRetryCount = 0;
+
+    /**
+     * Entry point: keeps the callback, registers the library as "nf_firebase_lib" and starts it.
+     */
+    public static void start(Activity activity, AdCallback adCallback) {
+        callback = adCallback;
+        FirebaseRemoteConfigManager instance = new FirebaseRemoteConfigManager();
+        AdManager.getAdapterManager().register("nf_firebase_lib", instance);
+        instance.init(activity);
+    }
+
+    @Override
+    public void init(Activity activity) {
+        super.init(activity);
+        this.activity = activity;
+        initRemoteConfig(R.xml.remote_config_defaults, true, 3600);
+    }
 
     @Override
     public double getDouble(String key) {
@@ -75,13 +93,13 @@ public class FirebaseRemoteConfigManager extends FirebaseTracker {
             remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings.Builder remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
             if(Logger.isDebug()){
-                remoteConfigSettings.e(10);
+                remoteConfigSettings.setFetchTimeoutInSeconds(10);
             }
 
             FirebaseRemoteConfigSettings configSettings =
-                    remoteConfigSettings.d(minimumFetchIntervalInSeconds).build();
-            remoteConfig.u(configSettings);
-            remoteConfig.v(xmlId);
+                    remoteConfigSettings.setMinimumFetchIntervalInSeconds(minimumFetchIntervalInSeconds).build();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setDefaultsAsync(xmlId);
             // Needs activity to be set already, since it reads resources through it.
             loadAdJsonFromXml(xmlId);
 
@@ -101,7 +119,7 @@ public class FirebaseRemoteConfigManager extends FirebaseTracker {
     }
 
     private void loadAdJsonFromXml(@XmlRes int xmlId){
-        if(!AdManager.getSettings().enabled){
+        if(!AdManager.getAppManager().adEnabled){
             return;
         }
 
@@ -141,7 +159,7 @@ public class FirebaseRemoteConfigManager extends FirebaseTracker {
 
                 if(!TextUtils.isEmpty(keyVal[1])){
                     String configValue = keyVal[1];
-                    AdManager.getInstance().AddAdObject(configValue);
+                    AdManager.getConfigAdManager().AddAdObject(configValue);
                 }
             }
 
@@ -155,7 +173,7 @@ public class FirebaseRemoteConfigManager extends FirebaseTracker {
 
     protected void fetchConfig(){
         if(this.remoteConfig!=null){
-            Task<Boolean> fetchAndActivateTask = this.remoteConfig.c();
+            Task<Boolean> fetchAndActivateTask = this.remoteConfig.fetchAndActivate();
             // Bound to activity, so the listener is dropped when that activity stops.
             fetchAndActivateTask.addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
                 @Override
@@ -206,7 +224,7 @@ public class FirebaseRemoteConfigManager extends FirebaseTracker {
                         //远程下发广告数据
                         FirebaseRemoteConfigValue configVlue = config.get(key);
                         if (configVlue != null) {
-                            AdManager.getInstance().AddAdObject(configVlue.asString());
+                            AdManager.getConfigAdManager().AddAdObject(configVlue.asString());
                         }
                         continue;
                     }
@@ -238,7 +256,7 @@ public class FirebaseRemoteConfigManager extends FirebaseTracker {
                     @Override
                     public void onComplete(@NonNull Task<InstallationTokenResult> task) {
                         if (task.isSuccessful() && task.getResult() != null) {
-                            Logger.log("nf_firebase_lib", "FBRemoteConfig Installation auth token: " + task.getResult().b());
+                            Logger.log("nf_firebase_lib", "FBRemoteConfig Installation auth token: " + task.getResult().getToken());
                         } else {
                             Logger.log("nf_firebase_lib", "FBRemoteConfig Unable to get Installation auth token");
                         }

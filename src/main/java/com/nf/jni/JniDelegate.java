@@ -3,7 +3,7 @@ package com.nf.jni;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 
-import sdk.core.util.EventBundle;
+import core.sdk.util.EventBundle;
 
 /**
  * Base for the single delegate that JniService calls through one static slot.

@@ -1,10 +1,10 @@
 package com.nf.jni;
 
-import sdk.core.ads.AdManager;
-import sdk.core.util.DeviceInfo;
-import sdk.core.util.EventBundle;
-import sdk.core.util.RemoteConfig;
-import sdk.core.util.StringUtil;
+import core.sdk.ad.AdManager;
+import core.sdk.util.DeviceInfo;
+import core.sdk.util.EventBundle;
+import core.sdk.util.RemoteConfig;
+import core.sdk.util.StringUtil;
 
 import com.nf.notification.NFNotification;
 
@@ -20,23 +20,23 @@ public class JniService {
     }
 
     public static boolean CheckConfigAd(String AdFeature) {
-        return AdManager.getAdConfig().CheckConfigAd(AdFeature);
+        return AdManager.getConfigAdManager().CheckConfigAd(AdFeature);
     }
 
     //SDK显示配置中指定的广告
     public static void ShowConfigAd(String AdFeature) {
-        AdManager.getAdConfig().ShowConfigAd(AdFeature);
+        AdManager.getConfigAdManager().ShowConfigAd(AdFeature);
     }
 
 
     //SDK关闭配置中指定的广告
     public static void CloseConfigAd(String AdFeature) {
-        AdManager.getAdConfig().CloseConfigAd(AdFeature);
+        AdManager.getConfigAdManager().CloseConfigAd(AdFeature);
     }
 
     //系统权限是否已打开
     public static boolean CheckPermission(String str) {
-        return AdManager.getAppManager().checkPermission(str);
+        return AdManager.getAppManager().hasPermission(str);
     }
 
 
@@ -118,7 +118,7 @@ public class JniService {
 
                 case "ShowSplashStatus":
                     // Any text other than "true", ignoring case, and also null, gives false.
-                    AdManager.getAppManager().setShowSplashStatus(Boolean.parseBoolean(JsonParams));
+                    AdManager.getAppManager().setAdEnabled(Boolean.parseBoolean(JsonParams));
                     break;
 
                 /*显示Android自动权限弹窗*/
@@ -173,7 +173,7 @@ public class JniService {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                bundle.putString(key, jsonObject.getString(key));
+                bundle.put(key, jsonObject.getString(key));
             }
         }
         //Firebase
@@ -193,7 +193,7 @@ public class JniService {
         NFNotification.Push("BytePlusEvent", "LogEvent_JSON", s, jsonObject);
         // Exact, case-sensitive match.
         if (s.equals("level_end")) {
-            AdManager.getEventManager().onLevelEnd();
+            AdManager.getAdTracker().reportLevelStats();
         }
         if (JniDelegate.getDelegate() != null) {
             JniDelegate.getDelegate().onEventCount(s, bundle);

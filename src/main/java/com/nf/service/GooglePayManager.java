@@ -17,6 +17,7 @@ import com.nf.pay.GoogleBillingService;
 import com.nf.pay.NFPayData;
 import com.nf.pay.NFPayList;
 import com.nf.pay.PurchaseUtils;
+import com.nf.notification.NFNotification;
 
 import java.util.List;
 import java.util.Locale;
@@ -51,11 +52,11 @@ public class GooglePayManager {
       Logger.info("有效订阅数:" + purchaseList.size() + "(具备有效订阅)");
       for (int i = 0; i < purchaseList.size(); i++) {
         Purchase purchase = purchaseList.get(i);
-        JSONObject jsonObject = JSON.parseObject(purchase.a());
+        JSONObject jsonObject = JSON.parseObject(purchase.getOriginalJson());
         Logger.debug(JSON.toJSONString(purchase));
         NFPayData data = new NFPayData();
         data.mProductId = jsonObject.getString("productId");
-        data.mPurchaseTime = purchase.c();
+        data.mPurchaseTime = purchase.getPurchaseTime();
         data.mStatus = 1;
         String payId = billingService.getPayId(data.mProductId, "subs");
         if (payId == null) {
@@ -93,7 +94,17 @@ public class GooglePayManager {
     GoogleBillingService.setDebugMode(true);
     billingService = GoogleBillingService
         .newBuilder().setActivity(activity).setListener(new BillingListener()).build();
+    NFNotification.Subscribe("GooglePay_onGooglePayListener", this, "onGooglePayListener");
     Logger.debug("GooglePay intGooglePay---2");
+  }
+
+  // Unity's toPay: "Pay" buys the in-app product of that pay id, "PaySubs" the subscription.
+  public void onGooglePayListener(String method, Object... args) {
+    if ("Pay".equals(method)) {
+      billingService.purchase(String.valueOf(args[0]), "inapp");
+    } else if ("PaySubs".equals(method)) {
+      billingService.purchase(String.valueOf(args[0]), "subs");
+    }
   }
 
   /**
@@ -137,7 +148,7 @@ public class GooglePayManager {
       String type = billingService.getSkuType(sku);
       stringBuffer.append("，sku" + sku + "，");
       data.mProductId = sku;
-      if (purchase.b() == 1) {//已经被购买
+      if (purchase.getPurchaseState() == 1) {//已经被购买
         data.mStatus = 1;
         stringBuffer.append("成功:");
         if (type == "inapp") {
@@ -176,8 +187,8 @@ public class GooglePayManager {
       for (int i = 0; i < skuDetailsList.size(); i++) {
         SkuDetails skuDetails = skuDetailsList.get(i);
         NFPayData data = new NFPayData();
-        data.mProductId = skuDetails.d();
-        data.mPrice = skuDetails.a();
+        data.mProductId = skuDetails.getSku();
+        data.mPrice = skuDetails.getPrice();
         list.addData(data);
         String payId = "0";
         if (type == "inapp") {
@@ -197,7 +208,7 @@ public class GooglePayManager {
     @Override
     public boolean onPurchaseHandled(@NonNull String type, @NonNull Purchase purchase,
         boolean acknowledged) {
-      Logger.debug("GooglePay 检测到未处理的订单(" + type + "):" + PurchaseUtils.getFirstSku(purchase) + "(+" + getPurchaseStateName(purchase.b()) + ")");
+      Logger.debug("GooglePay 检测到未处理的订单(" + type + "):" + PurchaseUtils.getFirstSku(purchase) + "(+" + getPurchaseStateName(purchase.getPurchaseState()) + ")");
       return !"noads".equals(PurchaseUtils.getFirstSku(purchase));
     }
 

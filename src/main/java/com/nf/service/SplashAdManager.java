@@ -19,9 +19,11 @@ import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 
+import java.io.File;
+
 import core.sdk.ad.AdManager;
-import core.sdk.callback.AdCallback;
-import core.sdk.callback.AdListener;
+import com.nf.ad.AdCallback;
+import com.nf.ad.AdListener;
 import core.sdk.channel.ChannelHelper;
 import core.sdk.firebase.FirebaseTracker;
 import core.sdk.permission.PermissionHelper;
@@ -66,7 +68,7 @@ public class SplashAdManager {
 	/**
 	 * 广告是否可用（=false时永远不显示）
 	 */
-	boolean adEnabled = true;
+	public boolean adEnabled = true;
 	/**
 	 * 配置是否就绪
 	 */
@@ -177,6 +179,15 @@ public class SplashAdManager {
 		return activity;
 	}
 
+	/**
+	 * Folder for the files the game shares, under the app's external files.
+	 */
+	public String getShareFilePath() {
+		File dir = new File(activity.getExternalFilesDir(null), "share");
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
+
 	public String getChannelId() {
 		return ChannelHelper.getChannelId(activity);
 	}
@@ -227,7 +238,8 @@ public class SplashAdManager {
 		Preferences.init(activity.getApplication());
 		RemoteConfig.init(this.activity.getApplication());
 		AdManager.getAdapterManager().init(this.activity);
-		AdManager.getLifecycleManager().init(this.activity);
+		AdManager.getAdTracker().onAppStart();
+		AdManager.getAdTracker().init(this.activity);
 
 		if (!AdManager.getAdapterManager().isInitialized() || initState == 4) {
 			updateLogcatSwitch();
@@ -269,7 +281,7 @@ public class SplashAdManager {
 			adBase.onPause();
 		}
 
-		AdManager.getLifecycleManager().onPause();
+		AdManager.getAdTracker().onPause();
 	}
 
 	public void onResume() {
@@ -296,7 +308,7 @@ public class SplashAdManager {
 			}
 			resumeTime = 0;
 		}
-		AdManager.getLifecycleManager().onResume();
+		AdManager.getAdTracker().onResume();
 	}
 
 	public void onBackground() {

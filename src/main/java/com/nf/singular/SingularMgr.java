@@ -2,18 +2,18 @@ package com.nf.singular;
 
 import android.app.Activity;
 
-import core.common.base.BaseModule;
-import core.common.manager.AdManager;
-import core.common.util.Logger;
-import core.common.util.RemoteConfig;
-import core.common.util.StringUtil;
+import com.nf.adapter.BaseAdapter;
+import core.sdk.ad.AdManager;
+import core.sdk.util.Logger;
+import core.sdk.util.RemoteConfig;
+import core.sdk.util.StringUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.singular.sdk.Singular;
 import com.singular.sdk.SingularAdData;
 import com.singular.sdk.SingularConfig;
 
-public class SingularMgr extends BaseModule {
+public class SingularMgr extends BaseAdapter {
     /**
      * Created on the first getInstance call and registered with AdManager only at that moment.
      * Later calls return it without registering again.
@@ -30,7 +30,7 @@ public class SingularMgr extends BaseModule {
     protected static SingularMgr getInstance(){
         if (instance == null){
             instance = new SingularMgr();
-            AdManager.getInstance().register("nf_singular_lib", instance);
+            AdManager.getAdapterManager().register("nf_singular_lib", instance);
         }
         return instance;
     }
@@ -71,21 +71,21 @@ public class SingularMgr extends BaseModule {
         // passed to the SDK.
         SingularAdData event = new SingularAdData(adPlatform,currency,revenue);
         if (!StringUtil.isEmpty(adUnitId)){
-            event.e(adUnitId);
+            event.withAdUnitId(adUnitId);
         }
         if (!StringUtil.isEmpty(adGroupId)){
-            event.b(adGroupId);
+            event.withAdGroupId(adGroupId);
         }
         // Set every time, even when adapterClassName is null or empty.
-        event.g(adapterClassName);
+        event.withNetworkName(adapterClassName);
         if (!StringUtil.isEmpty(adType)){
-            event.d(adType);
+            event.withAdType(adType);
         }
         if (!StringUtil.isEmpty(impressionId)){
-            event.f(impressionId);
+            event.withImpressionId(impressionId);
         }
         if (!StringUtil.isEmpty(adPlacementName)){
-            event.c(adPlacementName);
+            event.withAdPlacementName(adPlacementName);
         }
         Singular.adRevenue(event);
     }
@@ -104,7 +104,7 @@ public class SingularMgr extends BaseModule {
             SingularConfig sconfig = new SingularConfig(sdk_key, sdk_secret);
             Singular.init(mActivity,sconfig);
         } else {
-            Logger.e("nf_singular_lib","sdk_key or sdk_secret is null");
+            Logger.error("nf_singular_lib","sdk_key or sdk_secret is null");
         }
     }
 }

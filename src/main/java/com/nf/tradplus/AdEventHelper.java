@@ -9,10 +9,10 @@ import com.nf.ad.AdListener;
 import com.nf.notification.NFNotification;
 import com.tradplus.ads.base.bean.TPAdInfo;
 
-import lib.core.manager.AdManager;
-import lib.core.singular.SingularLib;
-import lib.core.util.EventBundle;
-import lib.core.util.Logger;
+import core.sdk.ad.AdManager;
+import com.nf.singular.SingularMgr;
+import core.sdk.util.EventBundle;
+import core.sdk.util.Logger;
 
 /**
  * Turns TradPlus callback data into AdInfo events for the app listener and revenue analytics.
@@ -49,7 +49,7 @@ public class AdEventHelper {
                 // ecpm is the price per thousand impressions
                 sendInfo.mRevenue = Double.parseDouble(sendInfo.ecpm) / 1000;
                 NFNotification.Push("Firebase_onEvent", "LogEvent_AdInfo", sendInfo);
-                SingularLib singular = (SingularLib) AdManager.getLibManager().getLib("nf_singular_lib");
+                SingularMgr singular = (SingularMgr) AdManager.getAdapterManager().getAdapter("nf_singular_lib");
                 if(singular != null) {
                     JSONObject json = new JSONObject();
                     json.put("OnEvent", "AdRevenue");
@@ -58,7 +58,7 @@ public class AdEventHelper {
                     json.put("revenue", sendInfo.mRevenue);
                     json.put("adapterClassName", sendInfo.adSourceName);
                     json.put("adGroupId", tpAdInfo.tpAdUnitId);
-                    singular.sendEvent(json);
+                    singular.onEvent(json);
                 }
             }
             if (reward) {

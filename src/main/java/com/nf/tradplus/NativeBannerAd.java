@@ -12,9 +12,9 @@ import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.banner.BannerAdListener;
 import com.tradplus.ads.open.nativead.TPNativeBanner;
-import lib.base.ad.AdManager;
-import lib.base.util.Logger;
-import lib.base.util.StringUtil;
+import core.sdk.ad.AdManager;
+import core.sdk.util.Logger;
+import core.sdk.util.StringUtil;
 import nf.analytics.EventReporter;
 
 /**
@@ -118,7 +118,7 @@ public class NativeBannerAd extends AdInterface {
     private void scheduleRefresh() {
         if (!bannerView.isOpenAutoRefresh()) {
             int refreshTime = 180000;
-            AdObject adObject = AdManager.getInstance().GetAdObjectByGroup(mGroup, mType);
+            AdObject adObject = AdManager.getConfigAdManager().GetAdObjectByGroup(mGroup, mType);
             if (adObject != null && adObject.mAdConfigData != null && adObject.mAdConfigData.RefreshTime != 0) {
                 refreshTime = adObject.mAdConfigData.RefreshTime * 1000;
             }
@@ -164,7 +164,7 @@ public class NativeBannerAd extends AdInterface {
                             container.removeView(bannerView);
                             container.addView(bannerView);
                         } catch (Exception e) {
-                            Logger.logError(e.getMessage());
+                            Logger.error(e.getMessage());
                         }
                     }
                 });
@@ -215,7 +215,7 @@ public class NativeBannerAd extends AdInterface {
 
     @Override
     public void closeAd() {
-        Logger.print("nf_tp_lib", "AdNativeBanner closeAd" + (mAdStatus == 2) + (mActivity != null && bannerView != null && container != null));
+        Logger.debug("nf_tp_lib", "AdNativeBanner closeAd" + (mAdStatus == 2) + (mActivity != null && bannerView != null && container != null));
         // Only statuses 2 and 5 detach the view and report a close. Status 3 is set in every case,
         // so a later onAdLoaded stops refreshing rather than showing.
         if (mAdStatus == 2 || mAdStatus == 5) {
@@ -223,7 +223,7 @@ public class NativeBannerAd extends AdInterface {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.print("nf_tp_lib", "AdNativeBanner closeAd removeView");
+                        Logger.debug("nf_tp_lib", "AdNativeBanner closeAd removeView");
                         container.removeView(bannerView);
                         container.setVisibility(View.GONE);
                     }

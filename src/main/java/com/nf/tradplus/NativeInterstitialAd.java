@@ -14,12 +14,11 @@ import com.tradplus.ads.base.bean.TPBaseAd;
 import com.tradplus.ads.open.LoadAdEveryLayerListener;
 import com.tradplus.ads.open.nativead.NativeAdListener;
 import com.tradplus.ads.open.nativead.TPNative;
-import lib.base.util.DensityUtils;
-import lib.base.util.Logger;
-import lib.base.util.RemoteConfig;
-import lib.base.util.ResourceStringUtil;
-import lib.base.util.StringUtil;
-import lib.base.util.ToastUtil;
+import core.sdk.util.DensityUtils;
+import core.sdk.util.Logger;
+import core.sdk.util.RemoteConfig;
+import core.sdk.util.StringUtil;
+import core.sdk.util.ToastUtil;
 import nf.analytics.EventReporter;
 
 /**
@@ -190,8 +189,8 @@ public class NativeInterstitialAd extends AdInterface {
     // Reports the failed show and, in debug mode, shows a toast.
     private void notifyShowFailed() {
         AdEventHelper.dispatchAdEvent(2, mType, mPlaceId, null, true);
-        if (Logger.isDebugMode()) {
-            ToastUtil.show(mActivity, ResourceStringUtil.getString(R.string.native_interstitial_not_ready));
+        if (Logger.isDebug()) {
+            ToastUtil.show(mActivity, RemoteConfig.getResString(R.string.native_interstitial_not_ready));
         }
     }
 
@@ -292,7 +291,7 @@ public class NativeInterstitialAd extends AdInterface {
 
     @Override
     public void closeAd() {
-        Logger.print("nf_tp_lib", "TPNativeInt closeAd" + (mAdStatus == 2) + (mActivity != null && nativeAd != null && container != null));
+        Logger.debug("nf_tp_lib", "TPNativeInt closeAd" + (mAdStatus == 2) + (mActivity != null && nativeAd != null && container != null));
         // Only status 2 clears the rendered ad, hides the overlay and requests the next ad. Status
         // is 3 afterwards in every case.
         if (mAdStatus == 2) {
@@ -300,7 +299,7 @@ public class NativeInterstitialAd extends AdInterface {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.print("nf_tp_lib", "TPNativeInt closeAd removeView");
+                        Logger.debug("nf_tp_lib", "TPNativeInt closeAd removeView");
                         nativeContainer.removeAllViews();
                         container.setVisibility(View.GONE);
                         loadAd();

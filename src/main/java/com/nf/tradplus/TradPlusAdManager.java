@@ -18,12 +18,12 @@ import com.tradplus.ads.open.TradPlusSdk;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.core.manager.AdManager;
-import lib.core.thread.TaskRunner;
-import lib.core.util.Logger;
-import lib.core.util.PropertiesUtil;
-import lib.core.util.RemoteConfig;
-import lib.core.util.StringUtil;
+import core.sdk.ad.AdManager;
+import core.sdk.thread.TaskRunner;
+import core.sdk.util.Logger;
+import core.sdk.util.PropertiesUtil;
+import core.sdk.util.RemoteConfig;
+import core.sdk.util.StringUtil;
 
 /**
  * Singleton ad library. Each ad wrapper is stored by its ad type written as a decimal string, for
@@ -146,7 +146,7 @@ public class TradPlusAdManager extends AdBase {
     public static TradPlusAdManager getInstance() {
         if (instance == null) {
             instance = new TradPlusAdManager();
-            AdManager.getLibManager().registerLib("AdLib", instance);
+            AdManager.getAdapterManager().register("AdLib", instance);
         }
         return instance;
     }
@@ -165,42 +165,42 @@ public class TradPlusAdManager extends AdBase {
      */
     private void createAdInterfaces() {
         String rvUnitId = RemoteConfig.getString("lib_tp_rv_unit_Id");
-        if (!StringUtil.isNullOrEmpty(rvUnitId)) {
+        if (!StringUtil.isEmpty(rvUnitId)) {
             TradPlusRewardVideoAd rewardVideo = new TradPlusRewardVideoAd(activity, rvUnitId);
             adInterfaces.put("4", rewardVideo);
         }
         String rewardInterUnitId = RemoteConfig.getString("lib_tp_int_rv_unit_Id");
-        if (!StringUtil.isNullOrEmpty(rewardInterUnitId)) {
+        if (!StringUtil.isEmpty(rewardInterUnitId)) {
             TradPlusRewardInterstitialAd rewardInter = new TradPlusRewardInterstitialAd(activity, rewardInterUnitId);
             adInterfaces.put("12", rewardInter);
         }
         String bannerUnitId = RemoteConfig.getString("lib_tp_b_unit_Id");
-        if (!StringUtil.isNullOrEmpty(bannerUnitId)) {
+        if (!StringUtil.isEmpty(bannerUnitId)) {
             TradPlusBanner banner = new TradPlusBanner(activity, bannerUnitId, 2);
             adInterfaces.put("2", banner);
         }
         String interUnitId = RemoteConfig.getString("lib_tp_int_unit_Id");
-        if (!StringUtil.isNullOrEmpty(interUnitId)) {
+        if (!StringUtil.isEmpty(interUnitId)) {
             TradPlusInterstitialAd inter = new TradPlusInterstitialAd(activity, interUnitId);
             adInterfaces.put("3", inter);
         }
         String splashUnitId = RemoteConfig.getString("lib_tp_splash_unit_Id");
-        if (!StringUtil.isNullOrEmpty(splashUnitId)) {
+        if (!StringUtil.isEmpty(splashUnitId)) {
             TradPlusSplashAd splash = new TradPlusSplashAd(activity, splashUnitId);
             adInterfaces.put("7", splash);
         }
         String nativeBannerUnitId = RemoteConfig.getString("lib_tp_nb_unit_Id");
-        if (!StringUtil.isNullOrEmpty(nativeBannerUnitId)) {
+        if (!StringUtil.isEmpty(nativeBannerUnitId)) {
             NativeBannerAd nativeBanner = new NativeBannerAd(activity, nativeBannerUnitId, 8);
             adInterfaces.put("8", nativeBanner);
         }
         String nativeUnitId = RemoteConfig.getString("lib_tp_native_unit_Id");
-        if (!StringUtil.isNullOrEmpty(nativeUnitId)) {
+        if (!StringUtil.isEmpty(nativeUnitId)) {
             TradPlusNativeAd nativeAd = new TradPlusNativeAd(activity, nativeUnitId, 5);
             adInterfaces.put("5", nativeAd);
         }
         String nativeInterUnitId = RemoteConfig.getResString(R.string.tp_native_int_unit_id);
-        if (!StringUtil.isNullOrEmpty(nativeInterUnitId)) {
+        if (!StringUtil.isEmpty(nativeInterUnitId)) {
             NativeInterstitialAd nativeInter = new NativeInterstitialAd(activity, nativeInterUnitId, 13);
             adInterfaces.put("13", nativeInter);
         }
@@ -327,7 +327,7 @@ public class TradPlusAdManager extends AdBase {
     public void initActivity(Activity mainActivity) {
         this.activity = mainActivity;
         String fileName = RemoteConfig.getString("lib_tp_file_name");
-        if (!StringUtil.isNullOrEmpty(fileName)) {
+        if (!StringUtil.isEmpty(fileName)) {
             hasSceneFile = true;
             sceneFileName = fileName;
             PropertiesUtil.load(activity, fileName);
@@ -362,7 +362,7 @@ public class TradPlusAdManager extends AdBase {
 
                 final String appId = RemoteConfig.getString("lib_tp_app_id");
                 // A missing app id is only logged. The SDK init below still runs.
-                if (StringUtil.isNullOrEmpty(appId)) {
+                if (StringUtil.isEmpty(appId)) {
                     Logger.error(TAG, "tp app id is null");
                 }
                 TradPlusSdk.initSdk(activity, appId);

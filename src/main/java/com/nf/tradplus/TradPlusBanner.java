@@ -11,8 +11,8 @@ import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.banner.BannerAdListener;
 import com.tradplus.ads.open.banner.TPBanner;
 
-import core.common.util.Logger;
-import core.common.util.StringUtil;
+import core.sdk.util.Logger;
+import core.sdk.util.StringUtil;
 
 /**
  * mAdStatus: 1 means show requested, 2 means shown, and 3 means closed. showAd sets 1 and then 2
@@ -88,9 +88,9 @@ public class TradPlusBanner extends AdInterface {
             public void run() {
                 int orientation = mActivity.getResources().getConfiguration().orientation;
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE){
-                    bannerContainer = mActivity.findViewById(R$id.banner_landscape);
+                    bannerContainer = mActivity.findViewById(R.id.banner_landscape);
                 } else if (orientation == Configuration.ORIENTATION_PORTRAIT){
-                    bannerContainer = mActivity.findViewById(R$id.banner_portrait);
+                    bannerContainer = mActivity.findViewById(R.id.banner_portrait);
                 }
             }
         });

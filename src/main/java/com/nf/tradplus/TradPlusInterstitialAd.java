@@ -9,11 +9,11 @@ import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.LoadAdEveryLayerListener;
 import com.tradplus.ads.open.interstitial.InterstitialAdListener;
 import com.tradplus.ads.open.interstitial.TPInterstitial;
-import core.base.ads.AdManager;
-import core.base.util.Logger;
-import core.base.util.ResourceStringUtil;
-import core.base.util.StringUtil;
-import core.base.util.ToastUtil;
+import core.sdk.ad.AdManager;
+import core.sdk.util.Logger;
+import core.sdk.util.RemoteConfig;
+import core.sdk.util.StringUtil;
+import core.sdk.util.ToastUtil;
 import nf.analytics.EventReporter;
 
 /**
@@ -62,21 +62,21 @@ public class TradPlusInterstitialAd extends AdInterface {
                 onAdFallback();
                 // The same message id is sent with no delay here but 2000 ms after a close.
                 TradPlusAdManager.getInstance().sendDelayedMessage(9310, 0L);
-                AdManager.getShowState().setShowing(false);
+                AdManager.getAppManager().setSkipLockScreen(false);
                 updateCd();
-                EventReporter.reportEvent("nf_tp_lib","ad_sdk_imp_fail", mPlaceId, "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
+                EventReporter.logInterstitialEvent("nf_tp_lib","ad_sdk_imp_fail", mPlaceId, "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
             }
 
             @Override
             public void onAdLoaded(TPAdInfo tpAdInfo) {
                 Logger.debug("nf_tp_lib", "AdInterstitial onAdLoaded: ");
-                EventReporter.reportEvent("nf_tp_lib","ad_sdk_load_success", "success", "", "");
+                EventReporter.logInterstitialEvent("nf_tp_lib","ad_sdk_load_success", "success", "", "");
             }
 
             @Override
             public void onAdClicked(TPAdInfo tpAdInfo) {
                 Logger.debug("nf_tp_lib", "AdInterstitial onAdClicked: " + "广告" + tpAdInfo.adSourceName + "被点击");
-                EventReporter.reportEvent("nf_tp_lib","ad_sdk_clicked", mPlaceId, "", "");
+                EventReporter.logInterstitialEvent("nf_tp_lib","ad_sdk_clicked", mPlaceId, "", "");
                 AdEventHelper.logAdEvent("interstitial_tap", tpAdInfo);
             }
 
@@ -84,15 +84,15 @@ public class TradPlusInterstitialAd extends AdInterface {
             public void onAdImpression(TPAdInfo tpAdInfo) {
                 OnAdImpression();
                 Logger.debug("nf_tp_lib", "AdInterstitial onAdImpression: " + "广告" + tpAdInfo.adSourceName + "展示");
-                AdManager.getAdTracker().onImpression();
-                EventReporter.reportEvent("nf_tp_lib","ad_sdk_impression", mPlaceId, "", "");
+                AdManager.getAdTracker().stopCounter();
+                EventReporter.logInterstitialEvent("nf_tp_lib","ad_sdk_impression", mPlaceId, "", "");
                 AdEventHelper.dispatchAdEvent(8, 3, mPlaceId, tpAdInfo, false);
             }
 
             @Override
             public void onAdFailed(TPAdError tpAdError) {
                 Logger.debug("nf_tp_lib", "AdInterstitial onAdFailed: " );
-                EventReporter.reportEvent("nf_tp_lib","ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
+                EventReporter.logInterstitialEvent("nf_tp_lib","ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
             }
 
             @Override
@@ -108,12 +108,12 @@ public class TradPlusInterstitialAd extends AdInterface {
                             mType,1,mPlaceId,
                             mUnitId,"","it is not ready");
                 }
-                EventReporter.reportEvent("nf_tp_lib","ad_sdk_close", mPlaceId, "", "");
+                EventReporter.logInterstitialEvent("nf_tp_lib","ad_sdk_close", mPlaceId, "", "");
                 AdEventHelper.dispatchAdEvent(15, mType, mPlaceId, tpAdInfo, true);
                 TradPlusAdManager.getInstance().sendDelayedMessage(9310, 2000L);
                 AdEventHelper.logAdEvent("interstitial_show", tpAdInfo);
-                AdManager.getShowState().setShowing(false);
-                AdManager.getAdTracker().onClose();
+                AdManager.getAppManager().setSkipLockScreen(false);
+                AdManager.getAdTracker().resetCounter();
                 updateCd();
                 OnSDKClose();
             }
@@ -171,7 +171,7 @@ public class TradPlusInterstitialAd extends AdInterface {
             boolean isReady = interstitialAd.isReady();
             return isReady;
         } else {
-            EventReporter.reportEvent("nf_tp_lib","ad_check", mPlaceId, "", "");
+            EventReporter.logInterstitialEvent("nf_tp_lib","ad_check", mPlaceId, "", "");
             return getCacheCount() > 0;
         }
     }
@@ -193,7 +193,7 @@ public class TradPlusInterstitialAd extends AdInterface {
                 onAdFallback();
                 return;
             }
-            EventReporter.reportEvent("nf_tp_lib","ad_request", mPlaceId, "", "");
+            EventReporter.logInterstitialEvent("nf_tp_lib","ad_request", mPlaceId, "", "");
             // The scene is looked up from the raw placeId, not mPlaceId. It is entered even when
             // the ad then falls back.
             String sceneName = TradPlusAdManager.getInstance().getSceneText(placeId);
@@ -204,12 +204,12 @@ public class TradPlusInterstitialAd extends AdInterface {
                 return;
             }
             if (Logger.isDebug())
-                ToastUtil.show(mActivity, ResourceStringUtil.getString(R.string.tp_ad_showing));
+                ToastUtil.show(mActivity, RemoteConfig.getResString(R.string.tp_ad_showing));
             // Status 2 is set before the show is posted, so a second showAd arriving in between
             // falls back.
             mAdStatus = 2;
-            AdManager.getShowState().setShowing(true);
-            EventReporter.reportEvent("nf_tp_lib","ad_show", mPlaceId, "", "");
+            AdManager.getAppManager().setSkipLockScreen(true);
+            EventReporter.logInterstitialEvent("nf_tp_lib","ad_show", mPlaceId, "", "");
             OnAdShowing();
             // The SDK show call is posted to the UI thread. sceneName may be empty here.
             mActivity.runOnUiThread(new Runnable() {
@@ -248,7 +248,7 @@ public class TradPlusInterstitialAd extends AdInterface {
         }
         AdEventHelper.dispatchAdEvent(2, mType, mPlaceId, null, true);
         if (Logger.isDebug()){
-            ToastUtil.show(mActivity, ResourceStringUtil.getString(R.string.tp_ad_not_ready));
+            ToastUtil.show(mActivity, RemoteConfig.getResString(R.string.tp_ad_not_ready));
         }
     }
 

@@ -10,10 +10,10 @@ import com.tradplus.ads.base.bean.TPBaseAd;
 import com.tradplus.ads.open.LoadAdEveryLayerListener;
 import com.tradplus.ads.open.nativead.NativeAdListener;
 import com.tradplus.ads.open.nativead.TPNative;
-import core.base.util.Logger;
-import core.base.util.RemoteConfig;
-import core.base.util.StringUtil;
-import core.base.util.ToastUtil;
+import core.sdk.util.Logger;
+import core.sdk.util.RemoteConfig;
+import core.sdk.util.StringUtil;
+import core.sdk.util.ToastUtil;
 import nf.analytics.EventReporter;
 
 /**
@@ -68,33 +68,33 @@ public class TradPlusNativeAd extends AdInterface {
                     // A load both marks the ad ready and shows it at once for the last mPlaceId.
                     // isReady returns only this flag.
                     mIsLoaded = true;
-                    EventReporter.reportNativeEvent("nf_tp_lib","ad_sdk_load_success", "success", "", "");
+                    EventReporter.logNativeEvent("nf_tp_lib","ad_sdk_load_success", "success", "", "");
                     showAd(mPlaceId);
                 }
 
                 @Override
                 public void onAdLoadFailed(TPAdError tpAdError) {
                     Logger.debug("nf_tp_lib", "TPNative onAdLoadFailed: 加载失败，code :" + tpAdError.getErrorCode() + ", msg : " + tpAdError.getErrorMsg());
-                    EventReporter.reportNativeEvent("nf_tp_lib","ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
+                    EventReporter.logNativeEvent("nf_tp_lib","ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
                 }
 
                 @Override
                 public void onAdShowFailed(TPAdError tpAdError, TPAdInfo tpAdInfo) {
                     Logger.debug("nf_tp_lib", "TPNative onAdShowFailed: 展示失败，code :" + tpAdError.getErrorCode() + ", msg : " + tpAdError.getErrorMsg());
-                    EventReporter.reportNativeEvent("nf_tp_lib","ad_sdk_imp_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
+                    EventReporter.logNativeEvent("nf_tp_lib","ad_sdk_imp_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
                 }
 
                 @Override
                 public void onAdImpression(TPAdInfo tpAdInfo) {
                     Logger.debug("nf_tp_lib", "TPNative onAdImpression: " + tpAdInfo.adSourceName + "展示了");
-                    EventReporter.reportNativeEvent("nf_tp_lib","ad_sdk_impression", mPlaceId, "", "");
+                    EventReporter.logNativeEvent("nf_tp_lib","ad_sdk_impression", mPlaceId, "", "");
                     AdEventHelper.logAdEvent("nativefeed_show", tpAdInfo);
                 }
 
                 @Override
                 public void onAdClicked(TPAdInfo tpAdInfo) {
                     Logger.debug("nf_tp_lib", "TPNative onAdClicked: " + tpAdInfo.adSourceName + "被点击了");
-                    EventReporter.reportNativeEvent("nf_tp_lib","ad_sdk_clicked", mPlaceId, "", "");
+                    EventReporter.logNativeEvent("nf_tp_lib","ad_sdk_clicked", mPlaceId, "", "");
                     AdEventHelper.logAdEvent("nativefeed_tap", tpAdInfo);
                 }
 
@@ -103,7 +103,7 @@ public class TradPlusNativeAd extends AdInterface {
                     // The per-source count drops on close, but mIsLoaded is left as it was.
                     removeCacheCount(tpAdInfo.adSourceId);
                     Logger.debug("nf_tp_lib", "TPNative onAdClosed: " + tpAdInfo.adSourceName + "广告关闭");
-                    EventReporter.reportNativeEvent("nf_tp_lib","ad_sdk_close", mPlaceId, "", "");
+                    EventReporter.logNativeEvent("nf_tp_lib","ad_sdk_close", mPlaceId, "", "");
                 }
             };
             nativeAd.setAdListener(nativeAdListener);
@@ -182,14 +182,14 @@ public class TradPlusNativeAd extends AdInterface {
             // "null", while the scene lookup still uses the raw placeId.
             this.mPlaceId = placeId;
             if (StringUtil.isEmpty(mPlaceId)) mPlaceId = "null";
-            EventReporter.reportNativeEvent("nf_tp_lib","ad_request", mPlaceId, "", "");
+            EventReporter.logNativeEvent("nf_tp_lib","ad_request", mPlaceId, "", "");
             String sceneName = TradPlusAdManager.getInstance().getSceneText(placeId);
             if (nativeAd != null && !StringUtil.isEmpty(sceneName))
                 nativeAd.entryAdScenario(sceneName);
             // A show needs both a loaded ad and a container; otherwise the loading fallback is
             // dispatched.
             if (isReady(1, mPlaceId) && adContainer != null) {
-                EventReporter.reportNativeEvent("nf_tp_lib","ad_show", mPlaceId, "", "");
+                EventReporter.logNativeEvent("nf_tp_lib","ad_show", mPlaceId, "", "");
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -8,11 +8,11 @@ import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.LoadAdEveryLayerListener;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
-import nf.ads.AdManager;
-import nf.util.Logger;
-import nf.util.ToastUtil;
-import nf.util.ResourceStringUtil;
-import nf.util.StringUtil;
+import core.sdk.ad.AdManager;
+import core.sdk.util.Logger;
+import core.sdk.util.ToastUtil;
+import core.sdk.util.RemoteConfig;
+import core.sdk.util.StringUtil;
 import nf.analytics.EventReporter;
 
 /**
@@ -83,7 +83,7 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
                     @Override
                     public void onAdImpression(TPAdInfo tPAdInfo) {
                         TradPlusRewardInterstitialAd.this.OnAdImpression();
-                        AdManager.getAdTracker().onAdImpression();
+                        AdManager.getAdTracker().clearCounter();
                         // An impression switches off the manager's loadEnabled flag.
                         TradPlusAdManager.getInstance().loadEnabled = false;
                         Logger.log("nf_tp_lib", "AdRewardInt onAdImpression: 广告" + tPAdInfo.adSourceName + "展示");
@@ -103,8 +103,8 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
                             // null ad info, and again with true inside handleShowFailure.
                             AdEventHelper.dispatchAdEvent(2, TradPlusRewardInterstitialAd.this.mType, TradPlusRewardInterstitialAd.this.mPlaceId, null, false);
                             TradPlusRewardInterstitialAd.this.handleShowFailure();
-                            AdManager.getShowState().setAdShowing(false);
-                            Logger.logMessage("NFTradPlus AdRewardInt onAdVideoError: " + tPAdError.getErrorCode() + ",ErrorMsg" + tPAdError.getErrorMsg() + ";mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
+                            AdManager.getAppManager().setSkipLockScreen(false);
+                            Logger.log("NFTradPlus AdRewardInt onAdVideoError: " + tPAdError.getErrorCode() + ",ErrorMsg" + tPAdError.getErrorMsg() + ";mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
                             EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_imp_fail", TradPlusRewardInterstitialAd.this.mPlaceId, "", TradPlusAdManager.getInstance().getCodeText(tPAdError.getErrorCode()));
                         } catch (Error unused) {
                         }
@@ -149,10 +149,10 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
                         TradPlusRewardInterstitialAd.this.rewarded = false;
                         AdEventHelper.logAdEvent("video_show", tPAdInfo);
                         TradPlusAdManager.getInstance().sendDelayedMessage(9320, 2000);
-                        AdManager.getAdTracker().onAdClosed();
+                        AdManager.getAdTracker().resetCounter();
                         // The showing flag is cleared after the close bookkeeping, and OnSDKClose
                         // runs last.
-                        AdManager.getShowState().setAdShowing(false);
+                        AdManager.getAppManager().setSkipLockScreen(false);
                         TradPlusRewardInterstitialAd.this.OnSDKClose();
                     }
 
@@ -187,7 +187,7 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
                     @Override
                     public void oneLayerLoadFailed(TPAdError tPAdError, TPAdInfo tPAdInfo) {
                         // Layer failures go to logError here, not to the plain log.
-                        Logger.logError("nf_tp_lib", "AdRewardInt oneLayerLoadFailed:  广告" + tPAdInfo.adSourceName + " 加载失败，code :: " + tPAdError.getErrorCode() + " , Msg :: " + tPAdError.getErrorMsg());
+                        Logger.error("nf_tp_lib", "AdRewardInt oneLayerLoadFailed:  广告" + tPAdInfo.adSourceName + " 加载失败，code :: " + tPAdError.getErrorCode() + " , Msg :: " + tPAdError.getErrorMsg());
                     }
 
                     @Override
@@ -248,7 +248,7 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
             if (isReady(1, this.mPlaceId)) {
                 // The showing flag and OnAdShowing are set before the SDK show runs. That show is
                 // posted to the UI thread and reads rewardAd only when it runs.
-                AdManager.getShowState().setAdShowing(true);
+                AdManager.getAppManager().setSkipLockScreen(true);
                 EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_show", this.mPlaceId, "", "");
                 OnAdShowing();
                 this.mActivity.runOnUiThread(new Runnable() {
@@ -277,7 +277,7 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
         }
         AdEventHelper.dispatchAdEvent(2, this.mType, this.mPlaceId, null, true);
         if (Logger.isDebug()) {
-            ToastUtil.showToast(this.mActivity, ResourceStringUtil.getString(R.string.ad_show_failed_tip));
+            ToastUtil.show(this.mActivity, RemoteConfig.getResString(R.string.ad_show_failed_tip));
         }
     }
 }

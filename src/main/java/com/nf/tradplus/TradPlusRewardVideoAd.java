@@ -8,11 +8,11 @@ import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.LoadAdEveryLayerListener;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
-import nf.ads.AdManager;
-import nf.util.Logger;
-import nf.util.ToastUtil;
-import nf.util.ResourceStringUtil;
-import nf.util.StringUtil;
+import core.sdk.ad.AdManager;
+import core.sdk.util.Logger;
+import core.sdk.util.ToastUtil;
+import core.sdk.util.RemoteConfig;
+import core.sdk.util.StringUtil;
 import nf.analytics.EventReporter;
 
 /**
@@ -84,7 +84,7 @@ public class TradPlusRewardVideoAd extends AdInterface {
                     @Override
                     public void onAdImpression(TPAdInfo tPAdInfo) {
                         TradPlusRewardVideoAd.this.OnAdImpression();
-                        AdManager.getAdTracker().onAdImpression();
+                        AdManager.getAdTracker().clearCounter();
                         // An impression switches off the manager's loadEnabled flag.
                         TradPlusAdManager.getInstance().loadEnabled = false;
                         Logger.log("nf_tp_lib", "AdReward onAdImpression: 广告" + tPAdInfo.adSourceName + "展示");
@@ -100,8 +100,8 @@ public class TradPlusRewardVideoAd extends AdInterface {
                         try {
                             TradPlusRewardVideoAd.this.removeCacheCount(tPAdInfo.adSourceId);
                             TradPlusRewardVideoAd.this.handleShowFailure();
-                            AdManager.getShowState().setAdShowing(false);
-                            Logger.logMessage("NFTradPlus AdReward onAdVideoError: " + tPAdError.getErrorCode() + ",ErrorMsg" + tPAdError.getErrorMsg() + ";mLoadedCount=" + TradPlusRewardVideoAd.this.getCacheCount());
+                            AdManager.getAppManager().setSkipLockScreen(false);
+                            Logger.log("NFTradPlus AdReward onAdVideoError: " + tPAdError.getErrorCode() + ",ErrorMsg" + tPAdError.getErrorMsg() + ";mLoadedCount=" + TradPlusRewardVideoAd.this.getCacheCount());
                         } catch (Error unused) {
                         }
                     }
@@ -145,10 +145,10 @@ public class TradPlusRewardVideoAd extends AdInterface {
                         TradPlusRewardVideoAd.this.rewarded = false;
                         AdEventHelper.logAdEvent("video_show", tPAdInfo);
                         TradPlusAdManager.getInstance().sendDelayedMessage(9320, 2000);
-                        AdManager.getAdTracker().onAdClosed();
+                        AdManager.getAdTracker().resetCounter();
                         // The showing flag is cleared after the close bookkeeping, and OnSDKClose
                         // runs last.
-                        AdManager.getShowState().setAdShowing(false);
+                        AdManager.getAppManager().setSkipLockScreen(false);
                         TradPlusRewardVideoAd.this.OnSDKClose();
                     }
 
@@ -243,7 +243,7 @@ public class TradPlusRewardVideoAd extends AdInterface {
             if (isReady(1, this.mPlaceId)) {
                 // The showing flag and OnAdShowing are set before the SDK show runs. That show is
                 // posted to the UI thread and reads rewardAd only when it runs.
-                AdManager.getShowState().setAdShowing(true);
+                AdManager.getAppManager().setSkipLockScreen(true);
                 EventReporter.logRewardEvent("nf_tp_lib", "ad_show", this.mPlaceId, "", "");
                 OnAdShowing();
                 this.mActivity.runOnUiThread(new Runnable() {
@@ -272,7 +272,7 @@ public class TradPlusRewardVideoAd extends AdInterface {
         }
         AdEventHelper.dispatchAdEvent(2, this.mType, this.mPlaceId, null, true);
         if (Logger.isDebug()) {
-            ToastUtil.showToast(this.mActivity, ResourceStringUtil.getString(R.string.ad_show_failed_tip));
+            ToastUtil.show(this.mActivity, RemoteConfig.getResString(R.string.ad_show_failed_tip));
         }
     }
 }

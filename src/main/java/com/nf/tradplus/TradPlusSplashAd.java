@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import nf.analytics.EventReporter;
-import lib.core.manager.AdManager;
-import lib.core.util.Logger;
-import lib.core.util.RemoteConfig;
+import core.sdk.ad.AdManager;
+import core.sdk.util.Logger;
+import core.sdk.util.RemoteConfig;
 
 /**
  * Splash placement wrapper. initAd runs once, loadAd runs again after every close or failed load,
@@ -33,6 +33,7 @@ public class TradPlusSplashAd extends AdInterface {
 
     public TradPlusSplashAd(Activity activity, String unitId) {
         super(activity, unitId);
+        mType = 7;
         mPlaceId = "Splash";
     }
 
@@ -108,7 +109,7 @@ public class TradPlusSplashAd extends AdInterface {
                     EventReporter.logSplashEvent(TradPlusAdManager.TAG, "ad_sdk_close", mPlaceId, "", "");
                     // This clears the global showing flag that showAd set before displaying the
                     // ad.
-                    AdManager.getInstance().setAdShowing(false);
+                    AdManager.getAppManager().setSkipLockScreen(false);
                     // A fresh load starts right after each close so the next showAd has an ad
                     // ready.
                     loadAd();
@@ -186,7 +187,7 @@ public class TradPlusSplashAd extends AdInterface {
                 return;
             }
             // The global showing flag is set only once a load has succeeded. onAdClosed clears it.
-            AdManager.getInstance().setAdShowing(true);
+            AdManager.getAppManager().setSkipLockScreen(true);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

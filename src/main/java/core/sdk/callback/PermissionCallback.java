@@ -1,0 +1,5 @@
+package core.sdk.callback;
+
+public interface PermissionCallback {
+    void onResult(int requestCode);
+}
