@@ -66,6 +66,13 @@ public class BiTrackerTest {
         // A queued event is sent by the timer with its own name as value.
         await("d2_retention {nf_value=d2_retention}");
         await("online_5mins_alltime {nf_value=");
+
+        host.resume();
+        prefs().edit().putLong("online_all_time", 600000).commit();
+        Thread.sleep(5500); // one timer period: nothing is reported in the foreground
+        assertEquals(0, count("online_10mins_alltime"));
+        host.pause();
+        await("online_10mins_alltime");
     }
 
     @Test
