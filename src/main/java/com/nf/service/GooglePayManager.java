@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import core.sdk.ad.AdManager;
 import core.sdk.util.Logger;
 import core.sdk.util.ToastUtil;
 
@@ -150,6 +151,7 @@ public class GooglePayManager {
       data.mProductId = sku;
       if (purchase.getPurchaseState() == 1) {//已经被购买
         data.mStatus = 1;
+        AdManager.getAdTracker().recordPurchase(sku);
         stringBuffer.append("成功:");
         if (type == "inapp") {
           ToastUtil.show(activity, "内购成功:" + sku);

@@ -14,6 +14,7 @@ import com.nf.service.GooglePayTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +60,8 @@ public class PaidPurchaseTest {
         assertEquals(json("{\"mPayId\":0,\"mPayType\":2,\"mProductId\":\"pass_card_6.99\",\"mPurchaseTime\":0,\"mStatus\":1}"), json(sent.get(1)));
         assertEquals(json("{\"mPayId\":0,\"mPayType\":1,\"mProductId\":\"christmaspack_2.99\",\"mPurchaseTime\":0,\"mStatus\":1}"), json(sent.get(3)));
         assertTrue(subs.get(1).isAcknowledged());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(l -> l.msg.equals("logEvent purchase_success_times {nf_value=christmaspack_2.99}")));
         assertTrue(inapp.isEmpty());
     }
 }
