@@ -193,6 +193,7 @@ public class TradPlusRewardVideoAd extends AdInterface {
                     public void onBiddingEnd(TPAdInfo tPAdInfo, TPAdError tPAdError) {
                     }
                 });
+                loadAd();
             } catch (Exception e) {
                 e.printStackTrace();
             }
