@@ -106,15 +106,7 @@ public abstract class StandInAd {
         this.scenario = scenario;
     }
 
-    public String getAdScenario() {
-        return scenario;
-    }
-
     public void setCustomParams(Map<String, Object> params) {
         customParams = params;
-    }
-
-    public Map<String, Object> getCustomParams() {
-        return customParams;
     }
 }

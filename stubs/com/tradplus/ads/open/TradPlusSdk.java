@@ -16,15 +16,7 @@ public class TradPlusSdk {
         return appId != null;
     }
 
-    public static String getAppId() {
-        return appId;
-    }
-
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
     }
 }

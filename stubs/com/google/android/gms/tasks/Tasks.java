@@ -6,14 +6,10 @@ public final class Tasks {
     }
 
     public static <T> Task<T> forResult(T result) {
-        Task<T> task = new Task<>();
-        task.complete(result, null);
-        return task;
+        return new Task<>(result, null);
     }
 
     public static <T> Task<T> forException(Exception e) {
-        Task<T> task = new Task<>();
-        task.complete(null, e);
-        return task;
+        return new Task<>(null, e);
     }
 }

@@ -9,8 +9,4 @@ public class SegmentUtils {
     public static void initCustomMap(Map<String, String> map) {
         customMap = map;
     }
-
-    public static Map<String, String> getCustomMap() {
-        return customMap;
-    }
 }

@@ -12,8 +12,4 @@ public class TestDeviceUtil {
     public void setNeedTestDevice(boolean need) {
         needTestDevice = need;
     }
-
-    public boolean isNeedTestDevice() {
-        return needTestDevice;
-    }
 }

@@ -39,10 +39,6 @@ public class TPBanner extends FrameLayout {
         this.scenario = scenario;
     }
 
-    public String getAdScenario() {
-        return scenario;
-    }
-
     public void loadAd(String unitId) {
         destroyed = false;
         final TPAdInfo info = StandInAd.info(unitId, format());
@@ -85,9 +81,5 @@ public class TPBanner extends FrameLayout {
     public void onDestroy() {
         destroyed = true;
         loaded = null;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -15,7 +15,6 @@ import com.tradplus.ads.base.bean.TPBaseAd;
 public class TPNative extends StandInAd {
     private NativeAdListener listener;
     private View shownView;
-    private boolean destroyed;
 
     public TPNative(Context context, String unitId) {
         super(unitId, "Native");
@@ -25,9 +24,7 @@ public class TPNative extends StandInAd {
         this.listener = listener;
     }
 
-    /** Also revives an object that onDestroy released. */
     public void loadAd() {
-        destroyed = false;
         startLoad();
     }
 
@@ -73,12 +70,7 @@ public class TPNative extends StandInAd {
 
     /** Drops the loaded ad and removes the view the last show inflated. */
     public void onDestroy() {
-        destroyed = true;
         ready = false;
         removeShownView();
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }
