@@ -179,15 +179,25 @@ public class TradPlusAdsTest {
 
         tp.showAd(13, "native_int");
         ViewGroup.MarginLayoutParams ad = (ViewGroup.MarginLayoutParams) view(R.id.native_interstitial_container).getLayoutParams();
-        // 24, 80, 24, 80 dp at 2 px a dp; the 64 px close button straddles the ad's top edge
-        assertEquals(Arrays.asList(48, 160, 48, 160), Arrays.asList(ad.leftMargin, ad.topMargin, ad.rightMargin, ad.bottomMargin));
+        // 80 dp margins at 2 px a dp; the 72 px close button straddles the ad's top edge
+        assertEquals(Arrays.asList(160, 160, 160, 160), Arrays.asList(ad.leftMargin, ad.topMargin, ad.rightMargin, ad.bottomMargin));
         View close = activity.findViewById(R.id.native_interstitial_close);
-        assertEquals(160 - 32, ((ViewGroup.MarginLayoutParams) close.getLayoutParams()).topMargin);
+        assertEquals(160 - 36, ((ViewGroup.MarginLayoutParams) close.getLayoutParams()).topMargin);
+        idle(0);
+        int[] at = new int[2];
+        close.getLocationOnScreen(at);
+        View screen = activity.getWindow().getDecorView();
+        // wholly on screen, in the right margin that is twice its width
+        assertTrue(at[0] >= 0 && at[1] >= 0 && close.getWidth() == 72
+                && at[0] + close.getWidth() <= screen.getWidth() && at[1] + close.getHeight() <= screen.getHeight());
         assertEquals(View.VISIBLE, view(R.id.native_interstitial_root).getVisibility());
         assertEquals(1, view(R.id.native_interstitial_container).getChildCount());
         close.performClick();
         expect("S13:15");
         assertEquals(View.GONE, view(R.id.native_interstitial_root).getVisibility());
+        assertFalse(tp.checkAD(13));
+        idle(0);
+        assertTrue(tp.checkAD(13)); // reloaded
 
         tp.showAd(7, "Splash");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tp_splash_container).getVisibility());
