@@ -61,9 +61,10 @@ public class OnlineTimeTracker {
                     String eventName;
 
                     // In mode 1, the last entry is reported as an open-ended bucket named after
-                    // the entry before it. With [5, 10, 30], reaching 30 logs duration_10m+.
+                    // the entry before it. With [5, 10, 30], reaching 30 logs duration_10m+. A
+                    // one-entry list has no entry before it, so [5] logs duration_5m.
                     if (mode == 1) {
-                        if (idx == listTotal.size() - 1) {
+                        if (idx > 0 && idx == listTotal.size() - 1) {
                             int last = listTotal.get(idx - 1);
                             eventName = "duration_" + last + "m+";
                         } else {

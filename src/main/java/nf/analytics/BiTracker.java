@@ -143,7 +143,11 @@ public class BiTracker {
                 // 留存用单独一次性发
                 String r = RemoteConfig.getString(R.string.s);
                 if (!StringUtil.isEmpty(r)) {
-                    retentionDays = com.alibaba.fastjson.JSON.parseArray(r, Integer.class);
+                    try {
+                        retentionDays = com.alibaba.fastjson.JSON.parseArray(r, Integer.class);
+                    } catch (Exception e) {
+                        Logger.error("nf_common_lib_bi", e.getMessage() + "===" + r);
+                    }
                 }
                 if (retentionDays != null) {
                     for (int i = 0; i < retentionDays.size(); ++i) {

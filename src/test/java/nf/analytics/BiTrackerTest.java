@@ -79,7 +79,7 @@ public class BiTrackerTest {
     public void bRemoteConfigOverridesNamesListsAndValuesAndEachMilestoneFiresOnce() throws Exception {
         File server = tmp.newFile();
         Files.write(server.toPath(), ("{\"k\":\"BI_MI\",\"s\":\"[1]\",\"lib_bi_log_value\":\"false\","
-                + "\"bi_total_level\":\"[2]\"}").getBytes());
+                + "\"bi_total_level\":\"[2]\",\"bi_online_all_time\":\"[5]\"}").getBytes());
         System.setProperty("firebase.remoteconfig.file", server.getPath());
         // Day 1, past the first 24 hours: the 24-hour counters must not move.
         prefs().edit().putLong("first_open_time", System.currentTimeMillis() - DAY)
@@ -112,6 +112,11 @@ public class BiTrackerTest {
         }
         assertEquals(2, count("purchase_success_times"));
         assertEquals(1, count("purchase_redvenue_"));
+
+        // Mode 1 names a one-entry list's milestone after that entry; set after init, so test a's
+        // timer cannot reach it with a's list.
+        prefs().edit().putLong("online_all_time", 300000).commit();
+        await("duration_5m {}");
 
         // Same running day again: no second retention event, per-day counters kept.
         AdManager.getAppManager().init(activity, null, null);

@@ -2,8 +2,6 @@ package com.nf.ad;
 
 import android.app.Activity;
 
-import core.sdk.ad.AdManager;
-
 import com.nf.adapter.BaseAdapter;
 
 /**
@@ -60,7 +58,7 @@ public class AdBase extends BaseAdapter {
      * to the pool right after the call, so listeners must not keep it.
      */
     public void OnFailed(int type, String id){
-        if(AdManager.getAdapterManager().getAdBase("AdLib").GetListener() != null) {
+        if(GetListener() != null) {
             AdInfo info = AdInfo.Create();
             info.mType = type;
             info.mStatus = 2;

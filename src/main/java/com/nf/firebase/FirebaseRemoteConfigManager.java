@@ -167,6 +167,8 @@ public class FirebaseRemoteConfigManager extends FirebaseTracker {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xrp.close();
         }
 
     }

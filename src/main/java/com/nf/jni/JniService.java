@@ -1,5 +1,9 @@
 package com.nf.jni;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
 import core.sdk.ad.AdManager;
 import core.sdk.util.DeviceInfo;
 import core.sdk.util.EventBundle;
@@ -85,7 +89,8 @@ public class JniService {
                     NFNotification.Push("GooglePlayCore_customMethod", "GotoReview", Integer.parseInt(JsonParams));
                     break;
                 case "CopyTextToClipboard":
-                    NFNotification.Push("GooglePlayCore_customMethod", "GotoReview", Integer.parseInt(JsonParams));
+                    ClipboardManager clipboard = (ClipboardManager) AdManager.getAppManager().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("text", JsonParams));
                     break;
                 //崩溃错误异常回调字符错误
                 case "LogExceptionStr":
@@ -139,7 +144,7 @@ public class JniService {
             }
 
         } catch (JSONException e) {
-
+            logException(e);
         }
 
 
@@ -241,7 +246,10 @@ public class JniService {
             case "ExitGame":
                 return NFNotification.PushGetObject(str, nfDelegate_jsonStr).toString();
         }
-        // Names not matched above need a delegate to be set, since there is no null check here.
+        // Names not matched above go to the delegate; with none set the answer is empty.
+        if (JniDelegate.getDelegate() == null) {
+            return "";
+        }
         return JniDelegate.getDelegate().customMethodByString(str, nfDelegate_jsonStr);
 
 

@@ -57,7 +57,7 @@ public class AdEventHelper {
                     json.put("currency", "USD");
                     json.put("revenue", sendInfo.mRevenue);
                     json.put("adapterClassName", sendInfo.adSourceName);
-                    json.put("adGroupId", tpAdInfo.tpAdUnitId);
+                    json.put("adGroupId", sendInfo.adUnitId);
                     singular.onEvent(json);
                 }
             }

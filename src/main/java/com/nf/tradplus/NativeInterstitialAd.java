@@ -235,16 +235,15 @@ public class NativeInterstitialAd extends AdInterface {
 
                 EventReporter.logNativeInterstitialEvent("nf_tp_lib", "ad_show", mPlaceId, "", "");
 
-
+                // Status 2 is set before the show is posted, so a second showAd is refused by
+                // the check above even before this show runs on the UI thread.
+                mAdStatus = 2;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logger.log("nf_tp_lib", "TPNativeInt 开始展示广告");
                         nativeAd.showAd(nativeContainer, R.layout.native_interstitial_ad);
                         container.setVisibility(View.VISIBLE);
-                        // Status 2 is set only once this runs on the UI thread. Until then a
-                        // second showAd is not blocked by the check above.
-                        mAdStatus = 2;
                     }
                 });
 
@@ -315,7 +314,7 @@ public class NativeInterstitialAd extends AdInterface {
 
     @Override
     public void onDestroy() {
-
+        if (nativeAd != null) nativeAd.onDestroy();
     }
 
     @Override

@@ -211,11 +211,12 @@ public class TradPlusInterstitialAd extends AdInterface {
             AdManager.getAppManager().setSkipLockScreen(true);
             EventReporter.logInterstitialEvent("nf_tp_lib","ad_show", mPlaceId, "", "");
             OnAdShowing();
-            // The SDK show call is posted to the UI thread. sceneName may be empty here.
+            // The SDK show call is posted to the UI thread and skipped if onDestroy has cleared
+            // interstitialAd by then. sceneName may be empty here.
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialAd.showAd(mActivity, sceneName);
+                    if (interstitialAd != null) interstitialAd.showAd(mActivity, sceneName);
                 }
             });
         } catch (Exception e) {

@@ -65,8 +65,8 @@ public class TradPlusNativeAd extends AdInterface {
                 @Override
                 public void onAdLoaded(TPAdInfo tpAdInfo, TPBaseAd tpBaseAd) {
                     Logger.debug("nf_tp_lib", "TPNative onAdLoaded: " + tpAdInfo.adSourceName + "加载成功");
-                    // A load both marks the ad ready and shows it at once for the last mPlaceId.
-                    // isReady returns only this flag.
+                    // A load both marks the ad ready and shows it at once for the last mPlaceId,
+                    // which spends it. isReady returns only this flag.
                     mIsLoaded = true;
                     EventReporter.logNativeEvent("nf_tp_lib","ad_sdk_load_success", "success", "", "");
                     showAd(mPlaceId);
@@ -150,7 +150,8 @@ public class TradPlusNativeAd extends AdInterface {
 
     @Override
     public boolean isReady(int adType, String placeId) {
-        // adType and placeId are ignored; readiness is only whether onAdLoaded has run.
+        // adType and placeId are ignored; readiness is only whether an ad has loaded since the
+        // last show or close.
         return mIsLoaded;
     }
 
@@ -190,6 +191,7 @@ public class TradPlusNativeAd extends AdInterface {
             // dispatched.
             if (isReady(1, mPlaceId) && adContainer != null) {
                 EventReporter.logNativeEvent("nf_tp_lib","ad_show", mPlaceId, "", "");
+                mIsLoaded = false;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -221,8 +223,10 @@ public class TradPlusNativeAd extends AdInterface {
     @Override
     public void closeAd() {
         Logger.info("NFTradPlus TPNative closeAd");
-        // Destroys the SDK object but keeps the field reference, then sets mAdStatus to 3.
+        // Destroys the loaded ad but keeps the field reference, so a later loadAd reuses it, then
+        // sets mAdStatus to 3.
         if (nativeAd != null) nativeAd.onDestroy();
+        mIsLoaded = false;
         mAdStatus = 3;
     }
 
@@ -238,6 +242,6 @@ public class TradPlusNativeAd extends AdInterface {
 
     @Override
     public void onDestroy() {
-
+        if (nativeAd != null) nativeAd.onDestroy();
     }
 }

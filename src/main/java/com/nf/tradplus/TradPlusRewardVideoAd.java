@@ -243,14 +243,17 @@ public class TradPlusRewardVideoAd extends AdInterface {
             }
             if (isReady(1, this.mPlaceId)) {
                 // The showing flag and OnAdShowing are set before the SDK show runs. That show is
-                // posted to the UI thread and reads rewardAd only when it runs.
+                // posted to the UI thread and reads rewardAd only when it runs, skipping the show
+                // if onDestroy has cleared it by then.
                 AdManager.getAppManager().setSkipLockScreen(true);
                 EventReporter.logRewardEvent("nf_tp_lib", "ad_show", this.mPlaceId, "", "");
                 OnAdShowing();
                 this.mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TradPlusRewardVideoAd.this.rewardAd.showAd(TradPlusRewardVideoAd.this.mActivity, sceneText);
+                        if (TradPlusRewardVideoAd.this.rewardAd != null) {
+                            TradPlusRewardVideoAd.this.rewardAd.showAd(TradPlusRewardVideoAd.this.mActivity, sceneText);
+                        }
                     }
                 });
                 return;

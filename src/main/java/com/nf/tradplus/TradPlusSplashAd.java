@@ -186,7 +186,8 @@ public class TradPlusSplashAd extends AdInterface {
                 Logger.debug(TradPlusAdManager.TAG, "AdSplash onAdFailed: 还没加载成功");
                 return;
             }
-            // The global showing flag is set only once a load has succeeded. onAdClosed clears it.
+            // The global showing flag is set only once a load has succeeded. onAdClosed clears it,
+            // or the runnable below when it cannot show.
             AdManager.getAppManager().setSkipLockScreen(true);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -196,9 +197,13 @@ public class TradPlusSplashAd extends AdInterface {
                             EventReporter.logSplashEvent(TradPlusAdManager.TAG, "ad_load", mPlaceId, "", "");
                             splashContainer.setVisibility(View.VISIBLE);
                             splashAd.showAd();
+                        } else {
+                            // No show means no onAdClosed, so the flag is cleared here.
+                            AdManager.getAppManager().setSkipLockScreen(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AdManager.getAppManager().setSkipLockScreen(false);
                     }
                 }
             });

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -102,10 +104,13 @@ public class JniServiceTest {
         assertTrue(AdManager.getAppManager().adEnabled);
         customMethod("Other", "x");
         customMethod("SubmitScore", "{}");
+        customMethod("CopyTextToClipboard", "code 42");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(Arrays.asList("GPGames SubmitScore board2 99", "d SubmitScore",
                 "GPGames LeaderboardScores showLeaderboard board2", "d LeaderboardScores",
                 "GPGames LeaderboardScores showAllLeaderboards", "d LeaderboardScores",
-                "d ShowSplashStatus", "d ShowSplashStatus", "d Other"), log);
+                "d ShowSplashStatus", "d ShowSplashStatus", "d Other", "d CopyTextToClipboard"), log);
     }
 
     @Test
@@ -141,6 +146,7 @@ public class JniServiceTest {
         customMethod("Chan", "a", "b");
         assertEquals("d Chan a b", customMethodByString("Chan", "a", "b"));
         JniDelegate.m_delegate = null;
+        assertEquals("", customMethodByString("Name", "{}"));
         customMethod("Chan", "a", "b");
         assertEquals("ok", customMethodByString("Chan", "c", "d"));
         assertEquals(Arrays.asList("d Chan a b", "Chan a b", "Chan c d"), log);

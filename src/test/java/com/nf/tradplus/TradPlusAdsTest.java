@@ -176,6 +176,7 @@ public class TradPlusAdsTest {
         events.clear();
         assertEquals(1, view(R.id.tp_native_container).getChildCount());
         assertEquals(600, view(R.id.tp_native_container).getLayoutParams().width);
+        assertFalse(tp.checkAD(5)); // spent by the show that its load starts
 
         tp.showAd(13, "native_int");
         ViewGroup.MarginLayoutParams ad = (ViewGroup.MarginLayoutParams) view(R.id.native_interstitial_container).getLayoutParams();
