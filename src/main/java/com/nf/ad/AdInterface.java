@@ -71,9 +71,9 @@ public class AdInterface {
     public void loadAd(){}
     public void showAd(String id){}
     public boolean isReady2(){return false;}
-    public boolean isReady(int type, String placeId){return false;}
+    public boolean isReady(int mode, String placeId){return false;}
     /**
-     * Shortcut for type 1.
+     * Shortcut for mode 1.
      */
     public boolean isReady(){
         return isReady(1, "");

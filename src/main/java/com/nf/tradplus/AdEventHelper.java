@@ -18,21 +18,21 @@ import core.sdk.util.Logger;
  * Turns TradPlus callback data into AdInfo events for the app listener and revenue analytics.
  */
 public class AdEventHelper {
-    protected static void sendAdStatus(int status, int mType, String mPlaceId, TPAdInfo tpAdInfo) {
-        dispatchAdEvent(status, mType, mPlaceId, tpAdInfo, false);
+    protected static void sendAdStatus(int status, int type, String placeId, TPAdInfo tpAdInfo) {
+        dispatchAdEvent(status, type, placeId, tpAdInfo, false);
     }
 
     /**
      * Nothing is sent when no listener is registered. sendInfo goes back through AdInfo.Recycle
      * after the listener calls, so listeners should copy any fields they keep.
      */
-    protected static void dispatchAdEvent(int mStatus, int mType, String mPlaceId, TPAdInfo tpAdInfo, boolean reward) {
+    protected static void dispatchAdEvent(int status, int type, String placeId, TPAdInfo tpAdInfo, boolean reward) {
         if (getAdListener() != null) {
             AdInfo sendInfo = AdInfo.Create();
             sendInfo.mAdPlatform = "tradPlus";
-            sendInfo.mType = mType;
-            sendInfo.mStatus = mStatus;
-            sendInfo.mPlaceId = mPlaceId;
+            sendInfo.mType = type;
+            sendInfo.mStatus = status;
+            sendInfo.mPlaceId = placeId;
             if (null != tpAdInfo) {
                 sendInfo.ecpm = tpAdInfo.ecpm;
                 sendInfo.mNetWorkId = tpAdInfo.adNetworkId;
@@ -45,7 +45,7 @@ public class AdEventHelper {
             }
             // Revenue is reported only for status 8 on types 4, 3, 12 and 7, or for status 18 on
             // any type. For example, ecpm "2.5" gives revenue 0.0025.
-            if (((mType == 4 || mType == 3 || mType == 12 || mType == 7) && mStatus == 8) || mStatus == 18) {
+            if (((type == 4 || type == 3 || type == 12 || type == 7) && status == 8) || status == 18) {
                 // ecpm is the price per thousand impressions
                 sendInfo.mRevenue = Double.parseDouble(sendInfo.ecpm) / 1000;
                 NFNotification.Push("Firebase_onEvent", "LogEvent_AdInfo", sendInfo);
@@ -66,7 +66,7 @@ public class AdEventHelper {
             }
             // For types 4 and 12, statuses 4 and 1 are rewritten to 15. This happens after the
             // reward callback, which has already received the original status.
-            if ((mType == 4 || mType == 12) && (mStatus == 4 || mStatus == 1)) {
+            if ((type == 4 || type == 12) && (status == 4 || status == 1)) {
                 sendInfo.mStatus = 15;
             }
             getAdListener().AdStatusListen(sendInfo);

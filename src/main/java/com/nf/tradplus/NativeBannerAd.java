@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.nf.ad.AdConfigData;
 import com.nf.ad.AdInterface;
 import com.nf.ad.AdObject;
-import com.nf.tradplus.AdEventHelper;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.banner.BannerAdListener;
@@ -32,8 +31,8 @@ public class NativeBannerAd extends AdInterface {
     ViewGroup container;
     private BannerAdListener listener;
 
-    public NativeBannerAd(Activity pActivity, String gameId, int pType) {
-        super(pActivity, gameId, pType);
+    public NativeBannerAd(Activity activity, String unitId, int type) {
+        super(activity, unitId, type);
     }
 
     @Override
@@ -128,14 +127,14 @@ public class NativeBannerAd extends AdInterface {
     }
 
     @Override
-    public void showAd(String pPlaceId) {
+    public void showAd(String placeId) {
         if (mAdStatus == 2) {
             return;
         }
         // An empty argument keeps the previous placement. A placement that is still empty is
         // reported as the text "null".
-        if (!pPlaceId.isEmpty()) {
-            mPlaceId = pPlaceId;
+        if (!placeId.isEmpty()) {
+            mPlaceId = placeId;
         }
         if (StringUtil.isEmpty(mPlaceId)) {
             mPlaceId = "null";
@@ -176,7 +175,7 @@ public class NativeBannerAd extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int pType, String pPlaceId) {
+    public boolean isReady(int mode, String placeId) {
         return mIsLoaded;
     }
 

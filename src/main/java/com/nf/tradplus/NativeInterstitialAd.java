@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nf.ad.AdInterface;
-import com.nf.tradplus.AdEventHelper;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.base.bean.TPBaseAd;
@@ -34,8 +33,8 @@ public class NativeInterstitialAd extends AdInterface {
     ViewGroup nativeContainer;
     private NativeAdListener listener;
 
-    public NativeInterstitialAd(Activity pActivity, String gameId, int pType) {
-        super(pActivity, gameId, pType);
+    public NativeInterstitialAd(Activity activity, String unitId, int type) {
+        super(activity, unitId, type);
     }
 
     @Override
@@ -109,7 +108,7 @@ public class NativeInterstitialAd extends AdInterface {
             nativeAd.setAdListener(listener);
             nativeAd.setAllAdLoadListener(new LoadAdEveryLayerListener() {
                 @Override
-                public void onAdAllLoaded(boolean b) {
+                public void onAdAllLoaded(boolean anyLoaded) {
 
                 }
 
@@ -129,7 +128,7 @@ public class NativeInterstitialAd extends AdInterface {
                 }
 
                 @Override
-                public void onAdStartLoad(String s) {
+                public void onAdStartLoad(String unitId) {
 
                 }
 
@@ -156,29 +155,29 @@ public class NativeInterstitialAd extends AdInterface {
      * least four entries and is converted to px in place.
      */
     private void applyLayout() {
-        int[] ints = RemoteConfig.getIntArray(R.array.native_interstitial_margins);
+        int[] margins = RemoteConfig.getIntArray(R.array.native_interstitial_margins);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) nativeContainer.getLayoutParams();
-        for (int i = 0; i < ints.length; i++) {
-            ints[i] = DensityUtils.dpToPx(mActivity, ints[i]);
+        for (int i = 0; i < margins.length; i++) {
+            margins[i] = DensityUtils.dpToPx(mActivity, margins[i]);
         }
-        layoutParams.setMargins(ints[0], ints[1], ints[2], ints[3]);
-        TextView tvcolse = container.findViewById(R.id.native_interstitial_close);
-        ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) tvcolse.getLayoutParams();
+        layoutParams.setMargins(margins[0], margins[1], margins[2], margins[3]);
+        TextView closeView = container.findViewById(R.id.native_interstitial_close);
+        ViewGroup.MarginLayoutParams closeParams = (ViewGroup.MarginLayoutParams) closeView.getLayoutParams();
         // Only the side margins decide this. With both set, the close button straddles the ad's
         // top edge: a top margin of 100 px and a button height of 40 give topMargin 80. A right
         // margin of 120 and a width of 40 give rightMargin 40.
-        if (ints[0] != 0 && ints[2] != 0) {
-            layoutParams1.topMargin = ints[1] - (layoutParams1.height / 2);
-            layoutParams1.rightMargin = ints[2] - layoutParams1.width * 2;
-            tvcolse.setTextColor(Color.WHITE);
+        if (margins[0] != 0 && margins[2] != 0) {
+            closeParams.topMargin = margins[1] - (closeParams.height / 2);
+            closeParams.rightMargin = margins[2] - closeParams.width * 2;
+            closeView.setTextColor(Color.WHITE);
         } else {
             // Without side margins, the button sits half its height below the top, drawn in light
             // gray.
-            layoutParams1.topMargin = layoutParams1.height / 2;
-            tvcolse.setTextColor(Color.LTGRAY);
+            closeParams.topMargin = closeParams.height / 2;
+            closeView.setTextColor(Color.LTGRAY);
         }
 
-        tvcolse.setOnClickListener(new View.OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeAd();

@@ -352,10 +352,10 @@ public class TradPlusAdManager extends AdBase {
                 }
                 // The user id is put in the segment map before TradPlusSdk.initSdk is called. If
                 // no id is available, the step is skipped.
-                String GetAdId = NFNotification.PushGetString("Adjust_Get_Event", "GetAdId");
-                if(!StringUtil.isEmpty(GetAdId)) {
+                String adId = NFNotification.PushGetString("Adjust_Get_Event", "GetAdId");
+                if(!StringUtil.isEmpty(adId)) {
                     HashMap<String, String> customInfoMap = new HashMap<>();
-                    customInfoMap.put("user_id", GetAdId);
+                    customInfoMap.put("user_id", adId);
                     SegmentUtils.initCustomMap(customInfoMap);
                     Logger.info(TAG, "TP UserId is set!");
                 }
@@ -433,10 +433,10 @@ public class TradPlusAdManager extends AdBase {
      * goes through isReady() instead, which asks the SDK.
      */
     @Override
-    public boolean checkAD(int adType, String mCurrentAction) {
+    public boolean checkAD(int adType, String action) {
         AdInterface ad = getAdInterface(adType);
         if (ad != null) {
-            return ad.isReady(2, mCurrentAction);
+            return ad.isReady(2, action);
         }
         Logger.debug(TAG, "checkAD Ad " + adType + " obj is null");
         return false;

@@ -124,7 +124,7 @@ public class TradPlusBanner extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int scene_id, String point){
+    public boolean isReady(int mode, String placeId){
         return mIsLoaded;
     }
 

@@ -22,8 +22,8 @@ import nf.analytics.EventReporter;
  */
 public class TradPlusInterstitialAd extends AdInterface {
 
-    public TradPlusInterstitialAd(Activity activity, String appKey) {
-        super(activity, appKey);
+    public TradPlusInterstitialAd(Activity activity, String unitId) {
+        super(activity, unitId);
         mType = 3;
     }
 
@@ -121,7 +121,7 @@ public class TradPlusInterstitialAd extends AdInterface {
         loadAd();
         interstitialAd.setAllAdLoadListener(new LoadAdEveryLayerListener() {
             @Override
-            public void onAdStartLoad(String s) {
+            public void onAdStartLoad(String unitId) {
             }
 
             @Override
@@ -138,7 +138,7 @@ public class TradPlusInterstitialAd extends AdInterface {
 
             @Override
             public void oneLayerLoaded(TPAdInfo tpAdInfo) {
-                // This per-layer count is what isReady reads for every adType other than 1.
+                // This per-layer count is what isReady reads for every mode other than 1.
                 addCacheCount(tpAdInfo.adSourceId);
                 Logger.debug("nf_tp_lib", "AdInterstitial oneLayerLoaded: " + "广告" + tpAdInfo.adSourceName + " 加载成功;mLoadedCount=" + getCacheCount());
             }
@@ -148,14 +148,14 @@ public class TradPlusInterstitialAd extends AdInterface {
             }
 
             @Override
-            public void onAdAllLoaded(boolean b) {
-                Logger.debug("nf_tp_lib", "AdInterstitial onAdAllLoaded: " + "该广告位下所有广告加载结束，是否有广告加载成功 ：" + b);
+            public void onAdAllLoaded(boolean anyLoaded) {
+                Logger.debug("nf_tp_lib", "AdInterstitial onAdAllLoaded: " + "该广告位下所有广告加载结束，是否有广告加载成功 ：" + anyLoaded);
             }
         });
     }
 
     @Override
-    public boolean isReady(int adType, String placeId) {
+    public boolean isReady(int mode, String placeId) {
         // Status 2 is set by showAd, so a shown ad reads as not ready. The new-user and cooldown
         // checks run before any SDK state is read.
         if (mAdStatus == 2 || checkNewUser() || !checkCd()) {
@@ -166,10 +166,9 @@ public class TradPlusInterstitialAd extends AdInterface {
                 mAdStatus != 0 ||
                 !TradPlusAdManager.getInstance().loadEnabled)
             return false;
-        // adType 1 asks the SDK; any other type reports ad_check and trusts the layer count.
-        if (adType == 1) {
-            boolean isReady = interstitialAd.isReady();
-            return isReady;
+        // Mode 1 asks the SDK; any other mode reports ad_check and trusts the layer count.
+        if (mode == 1) {
+            return interstitialAd.isReady();
         } else {
             EventReporter.logInterstitialEvent("nf_tp_lib","ad_check", mPlaceId, "", "");
             return getCacheCount() > 0;

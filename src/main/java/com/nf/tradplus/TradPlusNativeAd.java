@@ -34,8 +34,8 @@ public class TradPlusNativeAd extends AdInterface {
     private NativeAdListener nativeAdListener;
     private int fallbackType = 2;
 
-    public TradPlusNativeAd(Activity activity, String appKey, int width) {
-        super(activity, appKey, width);
+    public TradPlusNativeAd(Activity activity, String unitId, int type) {
+        super(activity, unitId, type);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TradPlusNativeAd extends AdInterface {
             nativeAd.setAdListener(nativeAdListener);
             nativeAd.setAllAdLoadListener(new LoadAdEveryLayerListener() {
                 @Override
-                public void onAdStartLoad(String s) {
+                public void onAdStartLoad(String unitId) {
                 }
 
                 @Override
@@ -138,8 +138,8 @@ public class TradPlusNativeAd extends AdInterface {
                 }
 
                 @Override
-                public void onAdAllLoaded(boolean b) {
-                    Logger.debug("nf_tp_lib", "TPNative onAdAllLoaded: " + "该广告位下所有广告加载结束，是否有广告加载成功 ：" + b);
+                public void onAdAllLoaded(boolean anyLoaded) {
+                    Logger.debug("nf_tp_lib", "TPNative onAdAllLoaded: " + "该广告位下所有广告加载结束，是否有广告加载成功 ：" + anyLoaded);
                 }
             });
             loadAd();
@@ -149,8 +149,8 @@ public class TradPlusNativeAd extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int adType, String placeId) {
-        // adType and placeId are ignored; readiness is only whether an ad has loaded since the
+    public boolean isReady(int mode, String placeId) {
+        // mode and placeId are ignored; readiness is only whether an ad has loaded since the
         // last show or close.
         return mIsLoaded;
     }

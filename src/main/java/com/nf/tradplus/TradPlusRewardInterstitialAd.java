@@ -23,8 +23,8 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
     private boolean rewarded;
     private TPReward rewardAd;
 
-    public TradPlusRewardInterstitialAd(Activity activity, String str) {
-        super(activity, str);
+    public TradPlusRewardInterstitialAd(Activity activity, String unitId) {
+        super(activity, unitId);
         this.rewardAd = null;
         this.rewarded = false;
         this.mType = 12;
@@ -42,9 +42,8 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
     public void onDestroy() {
         // Clearing the field makes loadAd, isReady(1) and the scenario step in showAd see null and
         // skip. A second call does nothing.
-        TPReward tPReward = this.rewardAd;
-        if (tPReward != null) {
-            tPReward.onDestroy();
+        if (this.rewardAd != null) {
+            this.rewardAd.onDestroy();
             this.rewardAd = null;
         }
     }
@@ -64,90 +63,89 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
                 this.rewardAd.setAdListener(new RewardAdListener() {
 
                     @Override
-                    public void onAdLoaded(TPAdInfo tPAdInfo) {
+                    public void onAdLoaded(TPAdInfo tpAdInfo) {
                         Logger.log("nf_tp_lib", "AdRewardInt onAdLoaded: 广告加载成功");
                         EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_load_success", "success", "", "");
                     }
 
                     @Override
-                    public void onAdVideoStart(TPAdInfo tPAdInfo) {
+                    public void onAdVideoStart(TPAdInfo tpAdInfo) {
                     }
 
                     @Override
-                    public void onAdClicked(TPAdInfo tPAdInfo) {
-                        Logger.log("nf_tp_lib", "AdRewardInt onAdClicked: 广告" + tPAdInfo.adSourceName + "被点击");
+                    public void onAdClicked(TPAdInfo tpAdInfo) {
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdClicked: 广告" + tpAdInfo.adSourceName + "被点击");
                         EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_clicked", TradPlusRewardInterstitialAd.this.mPlaceId, "", "");
-                        AdEventHelper.logAdEvent("video_tap", tPAdInfo);
+                        AdEventHelper.logAdEvent("video_tap", tpAdInfo);
                     }
 
                     @Override
-                    public void onAdImpression(TPAdInfo tPAdInfo) {
+                    public void onAdImpression(TPAdInfo tpAdInfo) {
                         TradPlusRewardInterstitialAd.this.OnAdImpression();
                         AdManager.getAdTracker().clearCounter();
                         // An impression switches off the manager's loadEnabled flag.
                         TradPlusAdManager.getInstance().loadEnabled = false;
-                        Logger.log("nf_tp_lib", "AdRewardInt onAdImpression: 广告" + tPAdInfo.adSourceName + "展示");
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdImpression: 广告" + tpAdInfo.adSourceName + "展示");
                         EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_impression", TradPlusRewardInterstitialAd.this.mPlaceId, "", "");
-                        AdEventHelper.dispatchAdEvent(8, TradPlusRewardInterstitialAd.this.mType, TradPlusRewardInterstitialAd.this.mPlaceId, tPAdInfo, false);
+                        AdEventHelper.dispatchAdEvent(8, TradPlusRewardInterstitialAd.this.mType, TradPlusRewardInterstitialAd.this.mPlaceId, tpAdInfo, false);
                     }
 
                     @Override
-                    public void onAdVideoError(TPAdInfo tPAdInfo, TPAdError tPAdError) {
+                    public void onAdVideoError(TPAdInfo tpAdInfo, TPAdError tpAdError) {
                         // The failed source's cache entry is released and the showing flag set in
                         // showAd is cleared, as onAdClosed also does. An ad_sdk_imp_fail event
                         // with the error code text is logged last.
                         TradPlusRewardInterstitialAd.this.OnAdShowFailed();
                         try {
-                            TradPlusRewardInterstitialAd.this.removeCacheCount(tPAdInfo.adSourceId);
+                            TradPlusRewardInterstitialAd.this.removeCacheCount(tpAdInfo.adSourceId);
                             // Code 2 is dispatched twice on this path: once here with false and
                             // null ad info, and again with true inside handleShowFailure.
                             AdEventHelper.dispatchAdEvent(2, TradPlusRewardInterstitialAd.this.mType, TradPlusRewardInterstitialAd.this.mPlaceId, null, false);
                             TradPlusRewardInterstitialAd.this.handleShowFailure();
                             AdManager.getAppManager().setSkipLockScreen(false);
-                            Logger.log("NFTradPlus AdRewardInt onAdVideoError: " + tPAdError.getErrorCode() + ",ErrorMsg" + tPAdError.getErrorMsg() + ";mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
-                            EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_imp_fail", TradPlusRewardInterstitialAd.this.mPlaceId, "", TradPlusAdManager.getInstance().getCodeText(tPAdError.getErrorCode()));
+                            Logger.log("NFTradPlus AdRewardInt onAdVideoError: " + tpAdError.getErrorCode() + ",ErrorMsg" + tpAdError.getErrorMsg() + ";mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
+                            EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_imp_fail", TradPlusRewardInterstitialAd.this.mPlaceId, "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
                         } catch (Error unused) {
                         }
                     }
 
                     @Override
-                    public void onAdVideoEnd(TPAdInfo tPAdInfo) {
-                        Logger.log("nf_tp_lib", "AdRewardInt onAdVideoEnd: 广告" + tPAdInfo.adSourceName);
+                    public void onAdVideoEnd(TPAdInfo tpAdInfo) {
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdVideoEnd: 广告" + tpAdInfo.adSourceName);
                         EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_video_end", TradPlusRewardInterstitialAd.this.mPlaceId, "", "");
                     }
 
                     @Override
-                    public void onAdReward(TPAdInfo tPAdInfo) {
-                        Logger.log("nf_tp_lib", "AdRewardInt onAdReward: 奖励项目：" + tPAdInfo.rewardName + " ， 奖励数量：" + tPAdInfo.rewardNumber);
+                    public void onAdReward(TPAdInfo tpAdInfo) {
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdReward: 奖励项目：" + tpAdInfo.rewardName + " ， 奖励数量：" + tpAdInfo.rewardNumber);
                         TradPlusRewardInterstitialAd.this.rewarded = true;
                         EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_reward", TradPlusRewardInterstitialAd.this.mPlaceId, "", "");
                     }
 
                     @Override
-                    public void onAdClosed(TPAdInfo tPAdInfo) {
-                        int i;
+                    public void onAdClosed(TPAdInfo tpAdInfo) {
+                        int code;
                         // The cache count is kept per adSourceId. oneLayerLoaded adds an entry,
                         // and each shown ad gives its entry back here or in onAdVideoError.
-                        TradPlusRewardInterstitialAd.this.removeCacheCount(tPAdInfo.adSourceId);
-                        Logger.log("nf_tp_lib", "AdRewardInt onAdClosed: 广告" + tPAdInfo.adSourceName + "被关闭；mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
+                        TradPlusRewardInterstitialAd.this.removeCacheCount(tpAdInfo.adSourceId);
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdClosed: 广告" + tpAdInfo.adSourceName + "被关闭；mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
                         // The listener gets 1 when onAdReward fired during this show and 4
                         // otherwise. The same code goes to dispatchAdEvent. With no listener,
                         // neither call happens.
                         if (AdEventHelper.getAdListener() != null) {
-                            String str = "";
                             if (TradPlusRewardInterstitialAd.this.rewarded) {
-                                i = 1;
-                                AdEventHelper.getAdListener().OnVideoAdReward(TradPlusRewardInterstitialAd.this.mType, i, TradPlusRewardInterstitialAd.this.mPlaceId, TradPlusRewardInterstitialAd.this.mUnitId, str, str);
+                                code = 1;
+                                AdEventHelper.getAdListener().OnVideoAdReward(TradPlusRewardInterstitialAd.this.mType, code, TradPlusRewardInterstitialAd.this.mPlaceId, TradPlusRewardInterstitialAd.this.mUnitId, "", "");
                             } else {
-                                i = 4;
-                                AdEventHelper.getAdListener().OnVideoAdReward(TradPlusRewardInterstitialAd.this.mType, i, TradPlusRewardInterstitialAd.this.mPlaceId, TradPlusRewardInterstitialAd.this.mUnitId, str, str);
+                                code = 4;
+                                AdEventHelper.getAdListener().OnVideoAdReward(TradPlusRewardInterstitialAd.this.mType, code, TradPlusRewardInterstitialAd.this.mPlaceId, TradPlusRewardInterstitialAd.this.mUnitId, "", "");
                             }
-                            AdEventHelper.dispatchAdEvent(i, TradPlusRewardInterstitialAd.this.mType, TradPlusRewardInterstitialAd.this.mPlaceId, tPAdInfo, true);
+                            AdEventHelper.dispatchAdEvent(code, TradPlusRewardInterstitialAd.this.mType, TradPlusRewardInterstitialAd.this.mPlaceId, tpAdInfo, true);
                         }
                         EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_close", TradPlusRewardInterstitialAd.this.mPlaceId, "", "");
                         // Reset only after reporting, so the next show starts unrewarded.
                         TradPlusRewardInterstitialAd.this.rewarded = false;
-                        AdEventHelper.logAdEvent("video_show", tPAdInfo);
+                        AdEventHelper.logAdEvent("video_show", tpAdInfo);
                         TradPlusAdManager.getInstance().sendDelayedMessage(9320, 2000);
                         AdManager.getAdTracker().resetCounter();
                         // The showing flag is cleared after the close bookkeeping, and OnSDKClose
@@ -157,45 +155,45 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
                     }
 
                     @Override
-                    public void onAdFailed(TPAdError tPAdError) {
+                    public void onAdFailed(TPAdError tpAdError) {
                         Logger.log("nf_tp_lib", "AdRewardInt onAdFailed: ");
-                        EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tPAdError.getErrorCode()));
+                        EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
                     }
                 });
                 this.rewardAd.setAllAdLoadListener(new LoadAdEveryLayerListener() {
                     @Override
-                    public void onAdStartLoad(String str) {
+                    public void onAdStartLoad(String unitId) {
                     }
 
                     @Override
-                    public void onAdAllLoaded(boolean z) {
-                        Logger.log("nf_tp_lib", "AdRewardInt onAdAllLoaded: 该广告位下所有广告加载结束，是否有广告加载成功 ：" + z);
+                    public void onAdAllLoaded(boolean anyLoaded) {
+                        Logger.log("nf_tp_lib", "AdRewardInt onAdAllLoaded: 该广告位下所有广告加载结束，是否有广告加载成功 ：" + anyLoaded);
                     }
 
                     @Override
-                    public void oneLayerLoadStart(TPAdInfo tPAdInfo) {
+                    public void oneLayerLoadStart(TPAdInfo tpAdInfo) {
                     }
 
                     @Override
-                    public void oneLayerLoaded(TPAdInfo tPAdInfo) {
-                        // Pairs with removeCacheCount. isReady with any i other than 1 returns
+                    public void oneLayerLoaded(TPAdInfo tpAdInfo) {
+                        // Pairs with removeCacheCount. isReady with any mode other than 1 returns
                         // true while this count is above 0.
-                        TradPlusRewardInterstitialAd.this.addCacheCount(tPAdInfo.adSourceId);
-                        Logger.log("nf_tp_lib", "AdRewardInt oneLayerLoaded:  广告" + tPAdInfo.adSourceName + " 加载成功 mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
+                        TradPlusRewardInterstitialAd.this.addCacheCount(tpAdInfo.adSourceId);
+                        Logger.log("nf_tp_lib", "AdRewardInt oneLayerLoaded:  广告" + tpAdInfo.adSourceName + " 加载成功 mLoadedCount=" + TradPlusRewardInterstitialAd.this.getCacheCount());
                     }
 
                     @Override
-                    public void oneLayerLoadFailed(TPAdError tPAdError, TPAdInfo tPAdInfo) {
+                    public void oneLayerLoadFailed(TPAdError tpAdError, TPAdInfo tpAdInfo) {
                         // Layer failures go to logError here, not to the plain log.
-                        Logger.error("nf_tp_lib", "AdRewardInt oneLayerLoadFailed:  广告" + tPAdInfo.adSourceName + " 加载失败，code :: " + tPAdError.getErrorCode() + " , Msg :: " + tPAdError.getErrorMsg());
+                        Logger.error("nf_tp_lib", "AdRewardInt oneLayerLoadFailed:  广告" + tpAdInfo.adSourceName + " 加载失败，code :: " + tpAdError.getErrorCode() + " , Msg :: " + tpAdError.getErrorMsg());
                     }
 
                     @Override
-                    public void onBiddingStart(TPAdInfo tPAdInfo) {
+                    public void onBiddingStart(TPAdInfo tpAdInfo) {
                     }
 
                     @Override
-                    public void onBiddingEnd(TPAdInfo tPAdInfo, TPAdError tPAdError) {
+                    public void onBiddingEnd(TPAdInfo tpAdInfo, TPAdError tpAdError) {
                     }
                 });
             } catch (Exception e) {
@@ -205,10 +203,10 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int i, String str) {
-        // With i == 1 the SDK is asked directly, and a null rewardAd gives false. Any other i only
-        // checks the cache count and logs ad_check. str is never read.
-        if (i == 1) {
+    public boolean isReady(int mode, String placeId) {
+        // With mode 1 the SDK is asked directly, and a null rewardAd gives false. Any other mode
+        // only checks the cache count and logs ad_check. placeId is never read.
+        if (mode == 1) {
             if (this.rewardAd != null) {
                 return this.rewardAd.isReady();
             }
@@ -223,23 +221,22 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
 
     @Override
     public void loadAd() {
-        TPReward tPReward = this.rewardAd;
-        if (tPReward != null) {
-            tPReward.loadAd();
+        if (this.rewardAd != null) {
+            this.rewardAd.loadAd();
         }
     }
 
     @Override
-    public void showAd(String str) {
+    public void showAd(String placeId) {
         try {
             // An empty id becomes the literal "null", so every event below has a placement. The
-            // scene lookup still uses the raw str.
-            this.mPlaceId = str;
+            // scene lookup still uses the raw placeId.
+            this.mPlaceId = placeId;
             if (StringUtil.isEmpty(this.mPlaceId)) {
                 this.mPlaceId = "null";
             }
             EventReporter.logRewardInterstitialEvent("nf_tp_lib", "ad_request", this.mPlaceId, "", "");
-            final String sceneText = TradPlusAdManager.getInstance().getSceneText(str);
+            final String sceneText = TradPlusAdManager.getInstance().getSceneText(placeId);
             // The scenario is entered before the readiness check, so it is recorded even when the
             // show then fails.
             if (this.rewardAd != null && !StringUtil.isEmpty(sceneText)) {
@@ -275,8 +272,7 @@ public class TradPlusRewardInterstitialAd extends AdInterface {
         // dispatchAdEvent runs even without a listener. It gets null ad info because this path has
         // no TPAdInfo.
         if (AdEventHelper.getAdListener() != null) {
-            String str = "";
-            AdEventHelper.getAdListener().OnVideoAdReward(this.mType, 2, this.mPlaceId, this.mUnitId, str, str);
+            AdEventHelper.getAdListener().OnVideoAdReward(this.mType, 2, this.mPlaceId, this.mUnitId, "", "");
         }
         AdEventHelper.dispatchAdEvent(2, this.mType, this.mPlaceId, null, true);
         if (Logger.isDebug()) {

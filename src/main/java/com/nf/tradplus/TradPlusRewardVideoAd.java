@@ -24,8 +24,8 @@ public class TradPlusRewardVideoAd extends AdInterface {
     private boolean rewarded;
     private TPReward rewardAd;
 
-    public TradPlusRewardVideoAd(Activity activity, String str) {
-        super(activity, str);
+    public TradPlusRewardVideoAd(Activity activity, String unitId) {
+        super(activity, unitId);
         this.rewardAd = null;
         this.rewarded = false;
         this.mType = 4;
@@ -43,9 +43,8 @@ public class TradPlusRewardVideoAd extends AdInterface {
     public void onDestroy() {
         // Clearing the field makes loadAd, isReady(1) and the scenario step in showAd see null and
         // skip. A second call does nothing.
-        TPReward tPReward = this.rewardAd;
-        if (tPReward != null) {
-            tPReward.onDestroy();
+        if (this.rewardAd != null) {
+            this.rewardAd.onDestroy();
             this.rewardAd = null;
         }
     }
@@ -65,85 +64,84 @@ public class TradPlusRewardVideoAd extends AdInterface {
                 this.rewardAd.setAdListener(new RewardAdListener() {
 
                     @Override
-                    public void onAdLoaded(TPAdInfo tPAdInfo) {
+                    public void onAdLoaded(TPAdInfo tpAdInfo) {
                         Logger.log("nf_tp_lib", "AdReward onAdLoaded: 广告加载成功");
                         EventReporter.logRewardEvent("nf_tp_lib", "ad_sdk_load_success", "success", "", "");
                     }
 
                     @Override
-                    public void onAdVideoStart(TPAdInfo tPAdInfo) {
+                    public void onAdVideoStart(TPAdInfo tpAdInfo) {
                     }
 
                     @Override
-                    public void onAdClicked(TPAdInfo tPAdInfo) {
-                        Logger.log("nf_tp_lib", "AdReward onAdClicked: 广告" + tPAdInfo.adSourceName + "被点击");
+                    public void onAdClicked(TPAdInfo tpAdInfo) {
+                        Logger.log("nf_tp_lib", "AdReward onAdClicked: 广告" + tpAdInfo.adSourceName + "被点击");
                         EventReporter.logRewardEvent("nf_tp_lib", "ad_sdk_clicked", TradPlusRewardVideoAd.this.mPlaceId, "", "");
-                        AdEventHelper.logAdEvent("video_tap", tPAdInfo);
+                        AdEventHelper.logAdEvent("video_tap", tpAdInfo);
                     }
 
                     @Override
-                    public void onAdImpression(TPAdInfo tPAdInfo) {
+                    public void onAdImpression(TPAdInfo tpAdInfo) {
                         TradPlusRewardVideoAd.this.OnAdImpression();
                         AdManager.getAdTracker().clearCounter();
                         // An impression switches off the manager's loadEnabled flag.
                         TradPlusAdManager.getInstance().loadEnabled = false;
-                        Logger.log("nf_tp_lib", "AdReward onAdImpression: 广告" + tPAdInfo.adSourceName + "展示");
+                        Logger.log("nf_tp_lib", "AdReward onAdImpression: 广告" + tpAdInfo.adSourceName + "展示");
                         EventReporter.logRewardEvent("nf_tp_lib", "ad_sdk_impression", TradPlusRewardVideoAd.this.mPlaceId, "", "");
-                        AdEventHelper.dispatchAdEvent(8, TradPlusRewardVideoAd.this.mType, TradPlusRewardVideoAd.this.mPlaceId, tPAdInfo, false);
+                        AdEventHelper.dispatchAdEvent(8, TradPlusRewardVideoAd.this.mType, TradPlusRewardVideoAd.this.mPlaceId, tpAdInfo, false);
                     }
 
                     @Override
-                    public void onAdVideoError(TPAdInfo tPAdInfo, TPAdError tPAdError) {
+                    public void onAdVideoError(TPAdInfo tpAdInfo, TPAdError tpAdError) {
                         // The failed source's cache entry is released and the showing flag set in
                         // showAd is cleared, as onAdClosed also does.
                         TradPlusRewardVideoAd.this.OnAdShowFailed();
                         try {
-                            TradPlusRewardVideoAd.this.removeCacheCount(tPAdInfo.adSourceId);
+                            TradPlusRewardVideoAd.this.removeCacheCount(tpAdInfo.adSourceId);
                             TradPlusRewardVideoAd.this.handleShowFailure();
                             AdManager.getAppManager().setSkipLockScreen(false);
-                            Logger.log("NFTradPlus AdReward onAdVideoError: " + tPAdError.getErrorCode() + ",ErrorMsg" + tPAdError.getErrorMsg() + ";mLoadedCount=" + TradPlusRewardVideoAd.this.getCacheCount());
+                            Logger.log("NFTradPlus AdReward onAdVideoError: " + tpAdError.getErrorCode() + ",ErrorMsg" + tpAdError.getErrorMsg() + ";mLoadedCount=" + TradPlusRewardVideoAd.this.getCacheCount());
                         } catch (Error unused) {
                         }
                     }
 
                     @Override
-                    public void onAdVideoEnd(TPAdInfo tPAdInfo) {
-                        Logger.log("nf_tp_lib", "AdReward onAdVideoEnd: 广告" + tPAdInfo.adSourceName);
+                    public void onAdVideoEnd(TPAdInfo tpAdInfo) {
+                        Logger.log("nf_tp_lib", "AdReward onAdVideoEnd: 广告" + tpAdInfo.adSourceName);
                         EventReporter.logRewardEvent("nf_tp_lib", "ad_sdk_video_end", TradPlusRewardVideoAd.this.mPlaceId, "", "");
                     }
 
                     @Override
-                    public void onAdReward(TPAdInfo tPAdInfo) {
-                        Logger.log("nf_tp_lib", "AdReward onAdReward: 奖励项目：" + tPAdInfo.rewardName + " ， 奖励数量：" + tPAdInfo.rewardNumber);
+                    public void onAdReward(TPAdInfo tpAdInfo) {
+                        Logger.log("nf_tp_lib", "AdReward onAdReward: 奖励项目：" + tpAdInfo.rewardName + " ， 奖励数量：" + tpAdInfo.rewardNumber);
                         TradPlusRewardVideoAd.this.rewarded = true;
                         EventReporter.logRewardEvent("nf_tp_lib", "ad_sdk_reward", TradPlusRewardVideoAd.this.mPlaceId, "", "");
                     }
 
                     @Override
-                    public void onAdClosed(TPAdInfo tPAdInfo) {
-                        int i;
+                    public void onAdClosed(TPAdInfo tpAdInfo) {
+                        int code;
                         // The cache count is kept per adSourceId. oneLayerLoaded adds an entry,
                         // and each shown ad gives its entry back here or in onAdVideoError.
-                        TradPlusRewardVideoAd.this.removeCacheCount(tPAdInfo.adSourceId);
-                        Logger.log("nf_tp_lib", "AdReward onAdClosed: 广告" + tPAdInfo.adSourceName + "被关闭；mLoadedCount=" + TradPlusRewardVideoAd.this.getCacheCount());
+                        TradPlusRewardVideoAd.this.removeCacheCount(tpAdInfo.adSourceId);
+                        Logger.log("nf_tp_lib", "AdReward onAdClosed: 广告" + tpAdInfo.adSourceName + "被关闭；mLoadedCount=" + TradPlusRewardVideoAd.this.getCacheCount());
                         // The listener gets 1 when onAdReward fired during this show and 4
                         // otherwise. The same code goes to dispatchAdEvent. With no listener,
                         // neither call happens.
                         if (AdEventHelper.getAdListener() != null) {
-                            String str = "";
                             if (TradPlusRewardVideoAd.this.rewarded) {
-                                i = 1;
-                                AdEventHelper.getAdListener().OnVideoAdReward(TradPlusRewardVideoAd.this.mType, i, TradPlusRewardVideoAd.this.mPlaceId, TradPlusRewardVideoAd.this.mUnitId, str, str);
+                                code = 1;
+                                AdEventHelper.getAdListener().OnVideoAdReward(TradPlusRewardVideoAd.this.mType, code, TradPlusRewardVideoAd.this.mPlaceId, TradPlusRewardVideoAd.this.mUnitId, "", "");
                             } else {
-                                i = 4;
-                                AdEventHelper.getAdListener().OnVideoAdReward(TradPlusRewardVideoAd.this.mType, i, TradPlusRewardVideoAd.this.mPlaceId, TradPlusRewardVideoAd.this.mUnitId, str, str);
+                                code = 4;
+                                AdEventHelper.getAdListener().OnVideoAdReward(TradPlusRewardVideoAd.this.mType, code, TradPlusRewardVideoAd.this.mPlaceId, TradPlusRewardVideoAd.this.mUnitId, "", "");
                             }
-                            AdEventHelper.dispatchAdEvent(i, TradPlusRewardVideoAd.this.mType, TradPlusRewardVideoAd.this.mPlaceId, tPAdInfo, true);
+                            AdEventHelper.dispatchAdEvent(code, TradPlusRewardVideoAd.this.mType, TradPlusRewardVideoAd.this.mPlaceId, tpAdInfo, true);
                         }
                         EventReporter.logRewardEvent("nf_tp_lib", "ad_sdk_close", TradPlusRewardVideoAd.this.mPlaceId, "", "");
                         // Reset only after reporting, so the next show starts unrewarded.
                         TradPlusRewardVideoAd.this.rewarded = false;
-                        AdEventHelper.logAdEvent("video_show", tPAdInfo);
+                        AdEventHelper.logAdEvent("video_show", tpAdInfo);
                         TradPlusAdManager.getInstance().sendDelayedMessage(9320, 2000);
                         AdManager.getAdTracker().resetCounter();
                         // The showing flag is cleared after the close bookkeeping, and OnSDKClose
@@ -153,44 +151,44 @@ public class TradPlusRewardVideoAd extends AdInterface {
                     }
 
                     @Override
-                    public void onAdFailed(TPAdError tPAdError) {
+                    public void onAdFailed(TPAdError tpAdError) {
                         Logger.log("nf_tp_lib", "AdReward onAdFailed: ");
-                        EventReporter.logRewardEvent("nf_tp_lib", "ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tPAdError.getErrorCode()));
+                        EventReporter.logRewardEvent("nf_tp_lib", "ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getCodeText(tpAdError.getErrorCode()));
                     }
                 });
                 this.rewardAd.setAllAdLoadListener(new LoadAdEveryLayerListener() {
                     @Override
-                    public void onAdStartLoad(String str) {
+                    public void onAdStartLoad(String unitId) {
                     }
 
                     @Override
-                    public void onAdAllLoaded(boolean z) {
-                        Logger.log("nf_tp_lib", "AdReward onAdAllLoaded: 该广告位下所有广告加载结束，是否有广告加载成功 ：" + z);
+                    public void onAdAllLoaded(boolean anyLoaded) {
+                        Logger.log("nf_tp_lib", "AdReward onAdAllLoaded: 该广告位下所有广告加载结束，是否有广告加载成功 ：" + anyLoaded);
                     }
 
                     @Override
-                    public void oneLayerLoadStart(TPAdInfo tPAdInfo) {
+                    public void oneLayerLoadStart(TPAdInfo tpAdInfo) {
                     }
 
                     @Override
-                    public void oneLayerLoaded(TPAdInfo tPAdInfo) {
-                        // Pairs with removeCacheCount. isReady with any i other than 1 returns
+                    public void oneLayerLoaded(TPAdInfo tpAdInfo) {
+                        // Pairs with removeCacheCount. isReady with any mode other than 1 returns
                         // true while this count is above 0.
-                        TradPlusRewardVideoAd.this.addCacheCount(tPAdInfo.adSourceId);
-                        Logger.log("nf_tp_lib", "AdReward oneLayerLoaded:  广告" + tPAdInfo.adSourceName + " 加载成功 mLoadedCount=" + TradPlusRewardVideoAd.this.getCacheCount());
+                        TradPlusRewardVideoAd.this.addCacheCount(tpAdInfo.adSourceId);
+                        Logger.log("nf_tp_lib", "AdReward oneLayerLoaded:  广告" + tpAdInfo.adSourceName + " 加载成功 mLoadedCount=" + TradPlusRewardVideoAd.this.getCacheCount());
                     }
 
                     @Override
-                    public void oneLayerLoadFailed(TPAdError tPAdError, TPAdInfo tPAdInfo) {
-                        Logger.log("nf_tp_lib", "AdReward oneLayerLoadFailed:  广告" + tPAdInfo.adSourceName + " 加载失败，code :: " + tPAdError.getErrorCode() + " , Msg :: " + tPAdError.getErrorMsg());
+                    public void oneLayerLoadFailed(TPAdError tpAdError, TPAdInfo tpAdInfo) {
+                        Logger.log("nf_tp_lib", "AdReward oneLayerLoadFailed:  广告" + tpAdInfo.adSourceName + " 加载失败，code :: " + tpAdError.getErrorCode() + " , Msg :: " + tpAdError.getErrorMsg());
                     }
 
                     @Override
-                    public void onBiddingStart(TPAdInfo tPAdInfo) {
+                    public void onBiddingStart(TPAdInfo tpAdInfo) {
                     }
 
                     @Override
-                    public void onBiddingEnd(TPAdInfo tPAdInfo, TPAdError tPAdError) {
+                    public void onBiddingEnd(TPAdInfo tpAdInfo, TPAdError tpAdError) {
                     }
                 });
                 loadAd();
@@ -201,10 +199,10 @@ public class TradPlusRewardVideoAd extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int i, String str) {
-        // With i == 1 the SDK is asked directly, and a null rewardAd gives false. Any other i only
-        // checks the cache count and logs ad_check. str is never read.
-        if (i == 1) {
+    public boolean isReady(int mode, String placeId) {
+        // With mode 1 the SDK is asked directly, and a null rewardAd gives false. Any other mode
+        // only checks the cache count and logs ad_check. placeId is never read.
+        if (mode == 1) {
             if (this.rewardAd != null) {
                 return this.rewardAd.isReady();
             }
@@ -219,23 +217,22 @@ public class TradPlusRewardVideoAd extends AdInterface {
 
     @Override
     public void loadAd() {
-        TPReward tPReward = this.rewardAd;
-        if (tPReward != null) {
-            tPReward.loadAd();
+        if (this.rewardAd != null) {
+            this.rewardAd.loadAd();
         }
     }
 
     @Override
-    public void showAd(String str) {
+    public void showAd(String placeId) {
         try {
             // An empty id becomes the literal "null", so every event below has a placement. The
-            // scene lookup still uses the raw str.
-            this.mPlaceId = str;
+            // scene lookup still uses the raw placeId.
+            this.mPlaceId = placeId;
             if (StringUtil.isEmpty(this.mPlaceId)) {
                 this.mPlaceId = "null";
             }
             EventReporter.logRewardEvent("nf_tp_lib", "ad_request", this.mPlaceId, "", "");
-            final String sceneText = TradPlusAdManager.getInstance().getSceneText(str);
+            final String sceneText = TradPlusAdManager.getInstance().getSceneText(placeId);
             // The scenario is entered before the readiness check, so it is recorded even when the
             // show then fails.
             if (this.rewardAd != null && !StringUtil.isEmpty(sceneText)) {
@@ -271,8 +268,7 @@ public class TradPlusRewardVideoAd extends AdInterface {
         // dispatchAdEvent runs even without a listener. It gets null ad info because this path has
         // no TPAdInfo.
         if (AdEventHelper.getAdListener() != null) {
-            String str = "";
-            AdEventHelper.getAdListener().OnVideoAdReward(this.mType, 2, this.mPlaceId, this.mUnitId, str, str);
+            AdEventHelper.getAdListener().OnVideoAdReward(this.mType, 2, this.mPlaceId, this.mUnitId, "", "");
         }
         AdEventHelper.dispatchAdEvent(2, this.mType, this.mPlaceId, null, true);
         if (Logger.isDebug()) {

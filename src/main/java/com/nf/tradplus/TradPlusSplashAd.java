@@ -61,7 +61,7 @@ public class TradPlusSplashAd extends AdInterface {
                     View layout = LayoutInflater.from(mActivity).inflate(R.layout.tp_splash, null);
                     if (layout != null) {
                         mActivity.addContentView(layout, lp);
-                        splashContainer = (ViewGroup) mActivity.findViewById(R.id.tp_splash_container);
+                        splashContainer = mActivity.findViewById(R.id.tp_splash_container);
                         splashContainer.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
@@ -211,10 +211,10 @@ public class TradPlusSplashAd extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int adType, String placeId) {
+    public boolean isReady(int mode, String placeId) {
         if (splashAd != null) {
             // Mode 1 asks the SDK directly, any other mode uses the cached load state
-            if (adType == 1) {
+            if (mode == 1) {
                 return splashAd.isReady();
             }
             return mIsLoaded;
