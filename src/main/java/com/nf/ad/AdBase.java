@@ -15,15 +15,15 @@ public class AdBase extends BaseAdapter {
 
     }
 
-    public void SetListener(AdListener mListener) {
-        this.mListener = mListener;
+    public void SetListener(AdListener listener) {
+        this.mListener = listener;
     }
 
     public AdListener GetListener(){
         return mListener;
     }
 
-    public void initAd(Activity mActivity){}
+    public void initAd(Activity activity){}
 
     public void showAd(int type, String id){}
 

@@ -72,8 +72,7 @@ public class AdInfo extends ModelBase {
         if(mAdInfoPool.size() > 0){
             adInfo = mAdInfoPool.get(0);
             mAdInfoPool.remove(adInfo);
-            if(
-                adInfo == null){
+            if(adInfo == null){
                 adInfo = new AdInfo();
                 NFNotification.Push("Firebase_Data_Log", "LogException", "adInfo is null");
             }

@@ -21,14 +21,12 @@ public class AdManager {
         return instance;
     }
 
-    private final Map<String, AdObject> mAdObjectHandlers = new HashMap<String, AdObject>() {
-    };
+    private final Map<String, AdObject> mAdObjectHandlers = new HashMap<>();
     /**
      * Keyed by AdGroup + AdType, for example "A" and 3 give "A3". The first place registered for a
      * key keeps it.
      */
-    private final Map<String, AdObject> mAdObjectGroupHandlers = new HashMap<String, AdObject>() {
-    };
+    private final Map<String, AdObject> mAdObjectGroupHandlers = new HashMap<>();
 
     public AdObject GetAdObject(String key) {
         if (mAdObjectHandlers.containsKey(key)) {
@@ -153,12 +151,12 @@ public class AdManager {
                 if (adObject.mLastTime == 0) {
                     return true;
                 }
-                long curTime = System.currentTimeMillis() - adObject.mLastTime;
+                long elapsed = System.currentTimeMillis() - adObject.mLastTime;
                 // CdTime is in seconds. For example, CdTime 30 needs 30000 ms since the last show.
-                if (curTime >= adObject.mAdConfigData.CdTime * 1000) {
+                if (elapsed >= adObject.mAdConfigData.CdTime * 1000) {
                     return true;
                 } else {
-                    String logData = "Ad cd! targetCd =" + adObject.mAdConfigData.CdTime + "; curTime=" + curTime;
+                    String logData = "Ad cd! targetCd =" + adObject.mAdConfigData.CdTime + "; curTime=" + elapsed;
                     NFNotification.Push("Firebase_Data_Log", "LogNormal", logData);
                     Logger.log(logData);
                     return false;

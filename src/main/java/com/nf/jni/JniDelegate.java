@@ -21,15 +21,15 @@ public class JniDelegate {
     /**
      * Instance method that writes static fields, so the last call wins for every caller.
      */
-    public void setDelegate(JniDelegate delegate,Activity ativity) {
+    public void setDelegate(JniDelegate delegate,Activity activity) {
         m_delegate = delegate;
-        mActivity = ativity;
+        mActivity = activity;
     }
 
     public void UnitySendMessage(String nfDelegate_gameobjectname, String nfDelegate_methodname, String nfDelegate_parameter) {
     }
 
-    public void onEventCount(String eventName, EventBundle parmas) {
+    public void onEventCount(String eventName, EventBundle params) {
         // throw null raises NullPointerException. JniService reaches this method whenever a
         // delegate is set, so a subclass must override it.
         throw null;
@@ -48,12 +48,12 @@ public class JniDelegate {
 
     }
 
-    public String customMethodByString(String str, String nfDelegate_param) {
+    public String customMethodByString(String method, String nfDelegate_param) {
         return "";
     }
 
 
-    public String customMethodByString(String str, String param1, String param2) {
+    public String customMethodByString(String method, String param1, String param2) {
         return "";
     }
 

@@ -39,8 +39,8 @@ public class JniService {
     }
 
     //系统权限是否已打开
-    public static boolean CheckPermission(String str) {
-        return AdManager.getAppManager().hasPermission(str);
+    public static boolean CheckPermission(String permission) {
+        return AdManager.getAppManager().hasPermission(permission);
     }
 
 
@@ -51,10 +51,10 @@ public class JniService {
         }
     }
 
-    public static void customMethod(String str, String JsonParams) {
+    public static void customMethod(String method, String JsonParams) {
 
         try {
-            switch (str) {
+            switch (method) {
                 // 更多游戏
                 case "MoreGame":
                     NFNotification.Push("HPMutual", "MoreGame");
@@ -140,7 +140,7 @@ public class JniService {
             }
             // Every name is forwarded here, unrecognised ones included, after its push.
             if (JniDelegate.getDelegate() != null) {
-                JniDelegate.getDelegate().customMethod(str, JsonParams);
+                JniDelegate.getDelegate().customMethod(method, JsonParams);
             }
 
         } catch (JSONException e) {
@@ -168,7 +168,7 @@ public class JniService {
     }
 
     // Unity的事件统计
-    public static void onEventCount(String s, String nfDelegate_eventParam) throws JSONException {
+    public static void onEventCount(String eventName, String nfDelegate_eventParam) throws JSONException {
         EventBundle bundle = EventBundle.obtain();
         JSONObject jsonObject = null;
         // A null parameter string throws NullPointerException. An empty one sends an empty bundle,
@@ -182,26 +182,26 @@ public class JniService {
             }
         }
         //Firebase
-        NFNotification.Push("Firebase_onEvent", "LogEvent_NFBundle", s, bundle);
+        NFNotification.Push("Firebase_onEvent", "LogEvent_NFBundle", eventName, bundle);
 
-        NFNotification.Push("GameAnalytics", "LogEvent_NFBundle", s, bundle);
+        NFNotification.Push("GameAnalytics", "LogEvent_NFBundle", eventName, bundle);
 
         //友盟
-        NFNotification.Push("Umeng_Event", "LogEvent_NFBundle", s, bundle);
+        NFNotification.Push("Umeng_Event", "LogEvent_NFBundle", eventName, bundle);
 
         //Appsflyer
-        NFNotification.Push("Appsflyer_customMethod", "LogEvent_NFBundle", s, bundle);
-        NFNotification.Push("Appsflyer_OnEvent", "LogEvent_NFBundle", s, bundle);
+        NFNotification.Push("Appsflyer_customMethod", "LogEvent_NFBundle", eventName, bundle);
+        NFNotification.Push("Appsflyer_OnEvent", "LogEvent_NFBundle", eventName, bundle);
 
         //TalkingData
-        NFNotification.Push("TalkingData_OnEvent", "LogEvent_NFBundle", s, bundle);
-        NFNotification.Push("BytePlusEvent", "LogEvent_JSON", s, jsonObject);
+        NFNotification.Push("TalkingData_OnEvent", "LogEvent_NFBundle", eventName, bundle);
+        NFNotification.Push("BytePlusEvent", "LogEvent_JSON", eventName, jsonObject);
         // Exact, case-sensitive match.
-        if (s.equals("level_end")) {
+        if (eventName.equals("level_end")) {
             AdManager.getAdTracker().reportLevelStats();
         }
         if (JniDelegate.getDelegate() != null) {
-            JniDelegate.getDelegate().onEventCount(s, bundle);
+            JniDelegate.getDelegate().onEventCount(eventName, bundle);
         }
         // Returns the pooled bundle only after every receiver and the delegate have had it. This
         // line is reached only if nothing above threw.
@@ -232,9 +232,9 @@ public class JniService {
 
     }
 
-    public static String customMethodByString(String str, String nfDelegate_jsonStr) throws JSONException {
+    public static String customMethodByString(String method, String nfDelegate_jsonStr) throws JSONException {
 
-        switch (str) {
+        switch (method) {
             case "GetShareFilePath":
                 return AdManager.getAppManager().getShareFilePath();
             case "AutoPermissionAvailable":
@@ -244,32 +244,32 @@ public class JniService {
             case "CheckPermission":
                 return CheckPermission(new JSONObject(nfDelegate_jsonStr).getString("permission")) ? "true" : "false";
             case "ExitGame":
-                return NFNotification.PushGetObject(str, nfDelegate_jsonStr).toString();
+                return NFNotification.PushGetObject(method, nfDelegate_jsonStr).toString();
         }
         // Names not matched above go to the delegate; with none set the answer is empty.
         if (JniDelegate.getDelegate() == null) {
             return "";
         }
-        return JniDelegate.getDelegate().customMethodByString(str, nfDelegate_jsonStr);
+        return JniDelegate.getDelegate().customMethodByString(method, nfDelegate_jsonStr);
 
 
     }
 
-    public static void customMethod(String str, String nfDelegate_param1, String nfDelegate_param2) {
+    public static void customMethod(String method, String nfDelegate_param1, String nfDelegate_param2) {
         // Exactly one path runs: the delegate when set, otherwise a direct push.
         if (JniDelegate.getDelegate() != null) {
-            JniDelegate.getDelegate().customMethod(str, nfDelegate_param1, nfDelegate_param2);
+            JniDelegate.getDelegate().customMethod(method, nfDelegate_param1, nfDelegate_param2);
         } else {
-            NFNotification.Push(str, nfDelegate_param1, nfDelegate_param2);
+            NFNotification.Push(method, nfDelegate_param1, nfDelegate_param2);
         }
 
     }
 
-    public static String customMethodByString(String str, String nfDelegate_param1, String nfDelegate_param2) {
+    public static String customMethodByString(String method, String nfDelegate_param1, String nfDelegate_param2) {
         if (JniDelegate.getDelegate() != null) {
-            return JniDelegate.getDelegate().customMethodByString(str, nfDelegate_param1, nfDelegate_param2);
+            return JniDelegate.getDelegate().customMethodByString(method, nfDelegate_param1, nfDelegate_param2);
         } else {
-            return NFNotification.PushGetString(str, nfDelegate_param1, nfDelegate_param2);
+            return NFNotification.PushGetString(method, nfDelegate_param1, nfDelegate_param2);
         }
     }
 }
