@@ -130,7 +130,7 @@ public class LevelCompleteTracker {
 
         // 自然日关卡数
         boolean prevAbsent = (this.mode == 1 && core.sdk.ad.AdManager.getAdTracker().getRunningDays() >=2);
-        // In mode 1, natural-day counting stops once getDayCount() reports 2 or more. Other modes
+        // In mode 1, natural-day counting stops once getRunningDays() reports 2 or more. Other modes
         // always count.
         if (naturalDayLevelList != null && naturalDayLevelList.size() > 0 && !prevAbsent) {
             long natural_day_level_count = core.sdk.util.Preferences.getLong("");

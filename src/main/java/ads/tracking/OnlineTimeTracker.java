@@ -45,10 +45,10 @@ public class OnlineTimeTracker {
     /**
      * now comes from the caller and is used only for the first-day window checks.
      */
-    public void trackOnline(long elapsedInSeconds, long now) {
+    public void trackOnline(long elapsedMillis, long now) {
         if (listTotal != null && listTotal.size() > 0) {
             long duration = core.sdk.util.Preferences.getLong("online_all_time");
-            duration += elapsedInSeconds;
+            duration += elapsedMillis;
             core.sdk.util.Preferences.putLong("online_all_time", duration);
 
             int idx = core.sdk.util.Preferences.getInt("online_all_time_idx");
@@ -94,7 +94,7 @@ public class OnlineTimeTracker {
             // Elapsed time after the first 24 hours since first_open_time is not added.
             if (now - first_open_time <= 86400000) {
                 long duration = core.sdk.util.Preferences.getLong("online_24hours");
-                duration += elapsedInSeconds;
+                duration += elapsedMillis;
                 core.sdk.util.Preferences.putLong("online_24hours", duration);
 
                 int idx = core.sdk.util.Preferences.getInt("online_24hours_idx");
@@ -123,7 +123,7 @@ public class OnlineTimeTracker {
             long first_open_time = core.sdk.util.Preferences.getLong("first_open_time");
             if (now - first_open_time <= 86400000) {
                 long duration = core.sdk.util.Preferences.getLong("online_24hours_once");
-                duration += elapsedInSeconds;
+                duration += elapsedMillis;
                 core.sdk.util.Preferences.putLong("online_24hours_once", duration);
 
                 int idx = core.sdk.util.Preferences.getInt("online_24hours_once_idx");

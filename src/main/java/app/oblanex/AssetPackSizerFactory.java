@@ -11,7 +11,6 @@ public final class AssetPackSizerFactory implements com.google.android.play.core
    public final Object zza() {
       // Returns a new sizer on every call; contextProvider must be a ContextHolder, or the cast
       // fails.
-      AssetPackSizer sizer = new AssetPackSizer(((ContextHolder)this.contextProvider).a());
-      return sizer;
+      return new AssetPackSizer(((ContextHolder)this.contextProvider).getContext());
    }
 }

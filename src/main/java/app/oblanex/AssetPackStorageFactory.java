@@ -15,7 +15,6 @@ public final class AssetPackStorageFactory implements com.google.android.play.co
 
    @Override
    public final Object zza() {
-      AssetPackStorage storage = new AssetPackStorage(((ContextHolder)this.contextProvider).a(), (AssetPackSizer)this.storageProvider.zza());
-      return storage;
+      return new AssetPackStorage(((ContextHolder)this.contextProvider).getContext(), (AssetPackSizer)this.storageProvider.zza());
    }
 }

@@ -12,7 +12,7 @@ public final class ContextHolder implements com.google.android.play.core.appupda
       this.context = context;
    }
 
-   public final Context a() {
+   public final Context getContext() {
       return context;
    }
 

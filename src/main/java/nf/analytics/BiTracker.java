@@ -49,11 +49,11 @@ public class BiTracker {
     /**
      * Day 7 gives "Retention7" when biMode is 1, otherwise "d7_retention".
      */
-    private String retentionKey(long nDay) {
+    private String retentionKey(long day) {
         if (biMode == 1)
-            return "Retention" + nDay;
+            return "Retention" + day;
         else
-            return "d" + nDay + "_retention";
+            return "d" + day + "_retention";
     }
 
     private void reportStats() {
@@ -141,12 +141,12 @@ public class BiTracker {
                 Preferences.putLong("running_days", runningDays);
                
                 // 留存用单独一次性发
-                String r = RemoteConfig.getString(R.string.s);
-                if (!StringUtil.isEmpty(r)) {
+                String retention = RemoteConfig.getString(R.string.s);
+                if (!StringUtil.isEmpty(retention)) {
                     try {
-                        retentionDays = com.alibaba.fastjson.JSON.parseArray(r, Integer.class);
+                        retentionDays = com.alibaba.fastjson.JSON.parseArray(retention, Integer.class);
                     } catch (Exception e) {
-                        Logger.error("nf_common_lib_bi", e.getMessage() + "===" + r);
+                        Logger.error("nf_common_lib_bi", e.getMessage() + "===" + retention);
                     }
                 }
                 if (retentionDays != null) {

@@ -10,47 +10,47 @@ import core.sdk.util.StringUtil;
  * the nf_type tag.
  */
 public class EventReporter {
-    public static void logBannerEvent(String event, String unitId, String value, String platform,String error){
-        logTypedEvent(event,"banner",unitId,value,platform,error);
+    public static void logBannerEvent(String event, String name, String value, String platform,String error){
+        logTypedEvent(event,"banner",name,value,platform,error);
     }
 
-    public static void logInterstitialEvent(String event, String unitId, String value, String platform,String error) {
-        logTypedEvent(event, "int", unitId, value, platform,error);
+    public static void logInterstitialEvent(String event, String name, String value, String platform,String error) {
+        logTypedEvent(event, "int", name, value, platform,error);
     }
     
-    public static void logRewardEvent(String event, String unitId, String value, String platform,String error) {
-        logTypedEvent(event, "reward", unitId, value, platform,error);
+    public static void logRewardEvent(String event, String name, String value, String platform,String error) {
+        logTypedEvent(event, "reward", name, value, platform,error);
     }
     
-    public static void logRewardInterstitialEvent(String event,String unitId, String value, String platform,String error) {
-        logTypedEvent(event, "reward-int", unitId, value, platform,error);
+    public static void logRewardInterstitialEvent(String event,String name, String value, String platform,String error) {
+        logTypedEvent(event, "reward-int", name, value, platform,error);
     }
     
-    public static void logNativeInterstitialEvent(String event,String unitId, String value, String platform,String error) {
-        logTypedEvent(event, "native-int", unitId, value, platform,error);
+    public static void logNativeInterstitialEvent(String event,String name, String value, String platform,String error) {
+        logTypedEvent(event, "native-int", name, value, platform,error);
     }
     
-    public static void logNativeEvent(String event, String unitId, String value, String platform,String error) {
-        logTypedEvent(event, "native", unitId, value, platform,error);
+    public static void logNativeEvent(String event, String name, String value, String platform,String error) {
+        logTypedEvent(event, "native", name, value, platform,error);
     }
     
-    public static void logNativeBannerEvent(String event,String unitId, String value, String platform,String error) {
-        logTypedEvent(event, "nativeBanner", unitId, value, platform,error);
+    public static void logNativeBannerEvent(String event,String name, String value, String platform,String error) {
+        logTypedEvent(event, "nativeBanner", name, value, platform,error);
     }
 
-    public static void logSplashEvent(String event,String unitId, String value, String platform, String error) {
-        logTypedEvent(event, "splash", unitId, value, platform,error);
+    public static void logSplashEvent(String event,String name, String value, String platform, String error) {
+        logTypedEvent(event, "splash", name, value, platform,error);
     }
 
     /**
-     * Unlike logTypedEvent, nf_value joins the unit id and the type: unitId "u1" and detailedType
+     * Unlike logTypedEvent, nf_value joins the name and the type: name "u1" and detailedType
      * "top" give "u1_top". An errorCode of -1 means no error, and nf_error is left out.
      */
-    public static void logEvent(String event,String unitId,String detailedType,int errorCode){
-        EventBundle bundle = EventBundle.create("nf_name", unitId);
+    public static void logEvent(String event,String name,String detailedType,int errorCode){
+        EventBundle bundle = EventBundle.create("nf_name", name);
         bundle.event = event;
         if (!StringUtil.isEmpty(detailedType))
-            bundle.put("nf_value", unitId + "_" + detailedType);
+            bundle.put("nf_value", name + "_" + detailedType);
         if (errorCode != -1)
             bundle.put("nf_error", Integer.toString(errorCode));
 
@@ -63,8 +63,8 @@ public class EventReporter {
         bundle.recycle();
     }
 
-    public static void logTypedEvent(String event, String adType, String unitId, String value, String platform,String error) {
-        EventBundle bundle = EventBundle.create("nf_name", unitId);
+    public static void logTypedEvent(String event, String adType, String name, String value, String platform,String error) {
+        EventBundle bundle = EventBundle.create("nf_name", name);
         bundle.event = event;
         bundle.put("nf_type", adType);
         // Optional values that StringUtil treats as empty are left out, not sent as blanks.

@@ -43,7 +43,7 @@ public class FcmManager extends BaseAdapter {
    private void requestNotificationPermission() {
       // The request is made only on API 33 and above. The callback ignores the result, so init
       // carries on whether or not the permission is granted.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          PermissionHelper.requestPermission(activity, 99006, "android.permission.POST_NOTIFICATIONS", new PermissionCallback() {
             @Override
             public void onResult(int requestCode) {

@@ -158,8 +158,7 @@ public class FirebaseRemoteConfigManager extends FirebaseTracker {
                 }
 
                 if(!TextUtils.isEmpty(keyVal[1])){
-                    String configValue = keyVal[1];
-                    AdManager.getConfigAdManager().AddAdObject(configValue);
+                    AdManager.getConfigAdManager().AddAdObject(keyVal[1]);
                 }
             }
 
@@ -224,21 +223,21 @@ public class FirebaseRemoteConfigManager extends FirebaseTracker {
                     // Ad entries go to AdManager and are left out of the list.
                     if(key.contains("_ad_json")){
                         //远程下发广告数据
-                        FirebaseRemoteConfigValue configVlue = config.get(key);
-                        if (configVlue != null) {
-                            AdManager.getConfigAdManager().AddAdObject(configVlue.asString());
+                        FirebaseRemoteConfigValue configValue = config.get(key);
+                        if (configValue != null) {
+                            AdManager.getConfigAdManager().AddAdObject(configValue.asString());
                         }
                         continue;
                     }
 
                     ConfigEntry entry = new ConfigEntry();
                     entry.key = key;
-                    FirebaseRemoteConfigValue configVlue = config.get(key);
+                    FirebaseRemoteConfigValue configValue = config.get(key);
                     // With no value object, the entry carries only its key.
-                    if (configVlue != null) {
-                        entry.source=configVlue.getSource();
+                    if (configValue != null) {
+                        entry.source=configValue.getSource();
                         entry.name = StringUtil.normalize(key);
-                        entry.value = configVlue.asString();
+                        entry.value = configValue.asString();
                     }
 
                     entries.add(entry);

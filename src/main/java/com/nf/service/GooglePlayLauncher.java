@@ -20,9 +20,9 @@ public class GooglePlayLauncher {
     }
 
     public void openGooglePlay(Activity activity){
-        String GoogleMarketURL = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
-        String GoogleMarketAppURI = "market://details?id=" + activity.getPackageName();
-        launchMarketIntent(activity, GoogleMarketURL, GoogleMarketAppURI);
+        String marketUrl = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        String marketAppUri = "market://details?id=" + activity.getPackageName();
+        launchMarketIntent(activity, marketUrl, marketAppUri);
     }
     /**
      * 连接Google Play Store

@@ -88,7 +88,7 @@ public class FirebaseTracker extends BaseAdapter {
                 break;
             }
             case "LogPerfStop": {
-                Trace trace = traces.remove((String) args[0]);
+                Trace trace = traces.remove(args[0]);
                 if (trace != null) trace.stop();
                 break;
             }

@@ -4,7 +4,7 @@ package com.facebook.ppml.receiver;
  * Binder contract for handing a Bundle to a receiver service and getting an int back.
  */
 public interface IReceiverService extends android.os.IInterface {
-  public int deliver(android.os.Bundle b) throws android.os.RemoteException;
+  public int deliver(android.os.Bundle data) throws android.os.RemoteException;
 
   public static abstract class ReceiverStub extends android.os.Binder
       implements com.facebook.ppml.receiver.IReceiverService {
