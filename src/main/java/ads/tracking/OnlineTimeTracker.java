@@ -22,19 +22,19 @@ public class OnlineTimeTracker {
     public void init(int mode) {
         try {
             this.mode = mode;
-            String text24 = core.sdk.util.RemoteConfig.getString(R.string.bi_online_24hours);
-            if (!core.sdk.util.StringUtil.isEmpty(text24)) {
-                list24hours = com.alibaba.fastjson.JSON.parseArray(text24, Integer.class);
+            String text = core.sdk.util.RemoteConfig.getString(R.string.bi_online_24hours);
+            if (!core.sdk.util.StringUtil.isEmpty(text)) {
+                list24hours = com.alibaba.fastjson.JSON.parseArray(text, Integer.class);
             }
 
-            text24 = core.sdk.util.RemoteConfig.getString(R.string.bi_online_24hours_once);
-            if (!core.sdk.util.StringUtil.isEmpty(text24)) {
-                listOnceIn24hours = com.alibaba.fastjson.JSON.parseArray(text24, Integer.class);
+            text = core.sdk.util.RemoteConfig.getString(R.string.bi_online_24hours_once);
+            if (!core.sdk.util.StringUtil.isEmpty(text)) {
+                listOnceIn24hours = com.alibaba.fastjson.JSON.parseArray(text, Integer.class);
             }
 
-            text24 = core.sdk.util.RemoteConfig.getString(R.string.bi_online_all_time);
-            if (!core.sdk.util.StringUtil.isEmpty(text24)) {
-                listTotal = com.alibaba.fastjson.JSON.parseArray(text24, Integer.class);
+            text = core.sdk.util.RemoteConfig.getString(R.string.bi_online_all_time);
+            if (!core.sdk.util.StringUtil.isEmpty(text)) {
+                listTotal = com.alibaba.fastjson.JSON.parseArray(text, Integer.class);
             }
 
         } catch (Exception e) {
